@@ -1,0 +1,11 @@
+package com.veldalio.newsapp.ui;
+
+/**
+ * Receives one call per font size step from a pinch gesture.
+ */
+public interface FontSizeZoomListener {
+	
+	public void addNewsFontSize();
+	
+	public void subNewsFontSize();
+}
