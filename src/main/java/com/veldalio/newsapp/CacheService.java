@@ -22,7 +22,7 @@ import com.veldalio.newsapp.api.model.Media;
 import com.veldalio.newsapp.data.db.HomePageChannelRecord;
 import com.veldalio.newsapp.data.db.HomePageChannelsDBEngine;
 import com.veldalio.newsapp.data.db.PanguNewsProvider;
-import com.veldalio.utils.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import java.io.ObjectOutputStream;
 
 /**
  * Caches one news detail per nid as a Java-serialized DetailedNews file under the app cache
- * directory. Only the news field of a response is persisted, so other response fields do not
+ * directory. Only the detailed news of a response is persisted, so other response fields do not
  * survive a save and reload.
  */
 public class NewsDetailCache {
@@ -28,7 +28,7 @@ public class NewsDetailCache {
     }
 
     /**
-     * Overwrites any earlier entry for the same nid. A null response.news is replaced by an empty
+     * Overwrites any earlier entry for the same nid. A null detailed news is replaced by an empty
      * DetailedNews before writing, which mutates the caller's response object.
      */
     public void saveDetailedNewsResponse(String nid, DetailedNewsResponse response) {
@@ -70,10 +70,10 @@ public class NewsDetailCache {
 
             // Writing an empty object keeps a cached entry present, so a later read yields a
             // non-null response.
-            if (response.news == null) // an empty DetailedNews is cached
+            if (response.getDetailedNews() == null) // an empty DetailedNews is cached
                                        // in place of a null one.
-                response.news = new DetailedNews();
-            out.writeObject(response.news);
+                response.setDetailedNews(new DetailedNews());
+            out.writeObject(response.getDetailedNews());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -103,7 +103,7 @@ public class NewsDetailCache {
 
             // The response is built only after readObject succeeds, so any failure leaves it null.
             response = new DetailedNewsResponse();
-            response.news = news;
+            response.setDetailedNews(news);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

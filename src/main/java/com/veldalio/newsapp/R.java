@@ -32,6 +32,7 @@ public final class R {
 
     public static final class array {
         public static final int hot_cities_array = 2131427328;
+        public static final int channel_mysubscription = 2131427329;
     }
 
     public static final class attr {
@@ -1278,6 +1279,8 @@ public final class R {
         public static final int weatherBox = 2131361926;
         public static final int weatherInfoBox = 2131361953;
         public static final int webView = 2131362184;
+        public static final int news_center_subcription_category_profession = 2131362262;
+        public static final int news_center_subcription_category_territory = 2131362263;
     }
 
     public static final class integer {

@@ -16,6 +16,7 @@ import com.veldalio.newsapp.api.common.BaseResponse;
 import com.veldalio.newsapp.api.model.Ad;
 import com.veldalio.newsapp.api.model.CommentsListResult;
 import com.veldalio.newsapp.api.model.DetailedNews;
+import com.veldalio.newsapp.api.model.Initialize;
 import com.veldalio.newsapp.api.model.News;
 import com.veldalio.newsapp.api.model.TopicNewsListResponse;
 import com.veldalio.newsapp.api.model.UpOrDownResult;
@@ -918,5 +919,20 @@ public class NewsService {
 			NewsService.AppInitDataResponesListener appInitDataResponesListener) {
 		String requestUrl = mUrlFactory.getInitializeUrl();
 		request(requestUrl, appInitDataResponesListener);
+	}
+
+	/**
+	 * Places the Initialize model (read from the same init request) in BaseResponse.obj.
+	 */
+	public static abstract class InitializaResponesListener extends
+			BaseResponseListener {
+		@Override
+		protected Object getResponse(JSONObject response) {
+			return new Initialize(response);
+		}
+	}
+
+	public void getInitalize(NewsService.InitializaResponesListener listener) {
+		request(mUrlFactory.getInitializeUrl(), listener);
 	}
 }

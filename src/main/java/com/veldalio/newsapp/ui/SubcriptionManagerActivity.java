@@ -135,7 +135,7 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 		if(CHANNEL_ID_MYSUBSCRIPTION.equals(subject.getId())){
 			//我的订阅
 			MySubscriptionDBEngine myDB= new MySubscriptionDBEngine(this);
-			mRecordList=myDB.getRecordList();
+			mRecordList.addAll(myDB.getRecordList());
 		}else{
 			//非我的订阅
 			 mRecordList = InitManager.getInstance(this).getSubscriptionList(subject);

@@ -183,7 +183,7 @@ public class NewsDetailRender {
 	
 	
 	private float getFontSize() {
-		return fontManager.getFontSize(context.getResources().getDimension(R.dimen.news_detail_font_size));
+		return fontManager.getFontSize(); // stored size, news_detail_font_size by default
 	}
 	
 	View.OnClickListener mediaOnClickListener = new View.OnClickListener() {

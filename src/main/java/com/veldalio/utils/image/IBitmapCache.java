@@ -2,7 +2,7 @@ package com.veldalio.utils.image;
 
 import android.graphics.Bitmap;
 
-import com.veldalio.droidtools.R;
+import com.veldalio.newsapp.R;
 import com.veldalio.utils.ResourceHelper;
 
 /**

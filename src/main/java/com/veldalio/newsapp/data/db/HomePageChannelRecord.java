@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcel layout: channelId, channelName, then isSelected as int 1 or 0.
  */
-public class HomePageChannelRecord extends DBRecord implements Parcelable {
+public class HomePageChannelRecord implements DBRecord, Parcelable {
     public String channelId;
     public String channelName;
     public boolean isSelected;

@@ -173,7 +173,7 @@ public class HomePageChannelsDBEngine extends DBEngine<HomePageChannelRecord> {
     }
 
     @Override
-    boolean isExist(HomePageChannelRecord channelRecord) {
+    public boolean isExist(HomePageChannelRecord channelRecord) {
         long count = 0;
         String channelId = channelRecord.channelId;
         String channelName = channelRecord.channelName;

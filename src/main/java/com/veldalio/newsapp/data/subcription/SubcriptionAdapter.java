@@ -245,7 +245,7 @@ public class SubcriptionAdapter extends BaseAdapter implements View.OnClickListe
         if (null == convertView) {
             convertView = mInflater.inflate(R.layout.news_center_subscription_content_list_item, null, false);
             viewHolder = new ViewHolder();
-            viewHolder.mediaName = (TextView) convertView.findViewById(R.id.news_subscription_list_item_medianame);
+            viewHolder.mediaName = (TextView) convertView.findViewById(R.id.news_subscription_list_item_name);
             viewHolder.newsTitle = (TextView) convertView.findViewById(R.id.news_subscription_list_item_newstitle);
             viewHolder.subscriptionCount = (TextView) convertView.findViewById(R.id.news_subscription_list_item_subscriptioncount);
             viewHolder.choosing = (ImageButton) convertView.findViewById(R.id.news_subscription_list_choosing_item);

@@ -23,7 +23,7 @@ import com.veldalio.newsapp.init.AppInitData;
 import com.veldalio.newsapp.init.InitManager;
 import com.veldalio.newsapp.init.NewsChannel;
 import com.veldalio.newsapp.init.NewsChannelSelector;
-import com.veldalio.newsapp.ui.ChannelActivity;
+import com.veldalio.newsapp.ui.ChannelPreferenceActivity;
 import com.veldalio.newsapp.ui.control.categorybar.NewsChannelBar;
 
 import java.util.ArrayList;
@@ -119,15 +119,15 @@ public class NewsChannelFragment extends FrameworkActivity.FrameworkFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getActivity(), ChannelActivity.class);
+				Intent intent = new Intent(getActivity(), ChannelPreferenceActivity.class);
 				if (list != null) {
 					// Index 0 is passed as the primary channel and the pager's current page as the
 					// current one; this assumes list is not empty.
 					String primary = list.get(0).getId();
 					String current = list.get(mChannelsPager.getCurrentItem()).getId();
 
-					intent.putExtra(ChannelActivity.CURRENT_CHANNEL_ID_KEY, current);
-					intent.putExtra(ChannelActivity.PRIMARY_CHANNEL_ID_KEY, primary);
+					intent.putExtra(ChannelPreferenceActivity.CURRENT_CHANNEL_ID_KEY, current);
+					intent.putExtra(ChannelPreferenceActivity.PRIMARY_CHANNEL_ID_KEY, primary);
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);
 				}
@@ -223,7 +223,7 @@ public class NewsChannelFragment extends FrameworkActivity.FrameworkFragment {
 	void setupViewPager(List<NewsChannel> newsChannelList, int currentIndex) {
 		if (newsChannelList != null) {
 			list = newsChannelList;
-			mAdapter = new NewsListFragmentStatePagerAdapter(getChildFragmentManager(), newsChannelList);
+			mAdapter = new NewsListFragmentStatePagerAdapter(getFragmentManager(), newsChannelList);
 			try {
 				mChannelsPager.setAdapter(mAdapter);
 				// Pager state saving is turned off, so pages are always rebuilt from the current

@@ -183,8 +183,8 @@ public class NewsListFragment extends BaseFragment {
                         // Clears the progress bar and the pull-to-refresh state before the result
                         // is handled, so the list is never left in its refreshing state.
                         fragment.stopRefresh();
-                        if (response != null) {
-                            if (response.dataList != null && error == null) {
+                        if (response != null || error != null) {
+                            if (error == null && response.dataList != null) {
                                 Log.i("zl", "reponse--------->" + response.dataList);
                                 for (int i = 0; i < response.dataList.size(); i++) {
                                     if (fragment.getActivity() != null)
@@ -199,7 +199,7 @@ public class NewsListFragment extends BaseFragment {
 
                                 // 记录刷新时间
                                 RefreshTimeManager.getInstance(fragment.getActivity()).saveNowRefreshTime(fragment.mCurrentChannelId);
-                            } else if (response.dataList == null) {
+                            } else if (error == null) {
                                 Toast.makeText(fragment.getActivity(), "无更多数据", Toast.LENGTH_SHORT).show();
                             } else {
                                 Context context = fragment.getActivity();
@@ -256,7 +256,7 @@ public class NewsListFragment extends BaseFragment {
         mPivotImageViewer = new PivotImageViewer(getActivity());
         // Reads mSlideNews on every call, so the pager follows the list after notifySlide. A
         // position past the end gives null.
-        mPivotAdapter = new PivotImageViewer.PivotImagePagerAdapter(this.getChildFragmentManager(), this.mCurrentChannelId) {
+        mPivotAdapter = new PivotImageViewer.PivotImagePagerAdapter(this.getFragmentManager(), this.mCurrentChannelId) {
             @Override
             public News getNews(int position) {
                 if (mSlideNews.size() > position) {
