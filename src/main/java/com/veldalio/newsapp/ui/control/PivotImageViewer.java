@@ -92,6 +92,18 @@ public class PivotImageViewer extends FrameLayout {
 			return POSITION_NONE;
 		}
 
+		/**
+		 * The slides share the fragment manager of their screen (support r7 has no child one):
+		 * changed while it runs a transaction, their own transaction runs right after it.
+		 */
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			try {
+				super.finishUpdate(container);
+			} catch (IllegalStateException e) {
+			}
+		}
+
 		@Override
 		public void notifyDataSetChanged() {
 			super.notifyDataSetChanged();

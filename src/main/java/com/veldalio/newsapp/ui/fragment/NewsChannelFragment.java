@@ -339,6 +339,18 @@ public class NewsChannelFragment extends FrameworkActivity.FrameworkFragment {
 
 		}
 
+		/**
+		 * The pages share the activity's fragment manager (support r7 has no child one): filled
+		 * while that manager runs a transaction, the pages' transaction runs right after it.
+		 */
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			try {
+				super.finishUpdate(container);
+			} catch (IllegalStateException e) {
+			}
+		}
+
 		public void clear() {
 			// The list held here is the same one the fragment stores in list, so clearing it
 			// empties both.

@@ -191,9 +191,10 @@ public class NewsListFragment extends BaseFragment {
                                         Log.i("zl", "news------->" + response.dataList.get(i).mediaName + TextStyleUtils.convertDateString(fragment.getActivity(), response.dataList.get(i).dateTime));
                                 }
 
-                                // Only a successful response is cached, keyed by channel, and this
+                                // Only a successful first page is cached, keyed by channel, and this
                                 // happens before it is shown.
-                                fragment.cache.saveNewsListResponse(fragment.mCurrentChannelId, response);
+                                if (fragment.pageNo.isFirstPage())
+                                    fragment.cache.saveNewsListResponse(fragment.mCurrentChannelId, response);
 
                                 fragment.showNewsList(response);
 
