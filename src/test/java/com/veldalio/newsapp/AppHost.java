@@ -12,50 +12,109 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldalio.newsapp.server.NewsServer;
+import com.veldalio.newsapp.ui.GuideActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** The host's part, as the system would do it: the server stand-in, activity starts, the main looper and clock. */
+/**
+ * The host's part, as the system would do it: the server stand-in, a back stack of activities started by the app
+ * (results handed back when one finishes), the main looper and the clock.
+ */
 public final class AppHost {
 
+    public final NewsServer server = NewsServer.startAndProxy();
     public Activity current;
-
-    public AppHost() {
-        NewsServer.startAndProxy();
-    }
+    private ActivityController<? extends Activity> top;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
 
     /** Builds and shows the activity of the intent, then lets the app go on until it rests. */
     public Activity launch(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        current = controller.setup().get();
+        open(intent);
         return settle();
     }
 
-    /** Runs the main looper, the clock and the started activities until the screen stays the same for a second. */
+    /** Starts the app from its launcher and, on a first run, enters it from the guide: returns the main frame. */
+    public Activity startApp() throws Exception {
+        if (launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)) instanceof GuideActivity) {
+            return click(R.id.start_view);
+        }
+        return current;
+    }
+
+    public Activity click(int id) throws Exception {
+        return click(current.findViewById(id));
+    }
+
+    public Activity click(View view) throws Exception {
+        view.performClick();
+        return settle();
+    }
+
+    public Activity back() throws Exception {
+        current.onBackPressed();
+        return settle();
+    }
+
+    /** Runs the main looper, the clock and the started and finished activities until the screen stays the same for a second. */
     public Activity settle() throws Exception {
         String last = null;
         int still = 0;
         for (long end = System.currentTimeMillis() + 20000; still < 10 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                Intent request = next.requestCode >= 0 ? next.intent : null;
+                open(next.intent);
+                if (request != null) {
+                    requests.put(current, request);
+                }
                 still = 0;
-                continue;
+            } else if (current.isFinishing() && !stack.isEmpty()) {
+                ActivityController<? extends Activity> child = top;
+                child.pause().stop().destroy();
+                top = stack.pop();
+                current = top.get();
+                top.restart();
+                Intent request = requests.remove(child.get());
+                if (request != null) {
+                    shadowOf(current).receiveResult(request, shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
+                }
+                top.resume();
+                still = 0;
+            } else {
+                String now = String.join("|", texts(current));
+                still = now.equals(last) ? still + 1 : 0;
+                last = now;
+                Thread.sleep(100);
             }
-            String now = String.join("|", texts(current));
-            still = now.equals(last) ? still + 1 : 0;
-            last = now;
-            Thread.sleep(100);
         }
         return current;
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (top != null) {
+            top.pause().stop();
+            if (current.isFinishing()) {
+                top.destroy();
+            } else {
+                stack.push(top);
+            }
+        }
+        top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        current = top.get();
     }
 
     public static List<String> texts(Activity activity) {

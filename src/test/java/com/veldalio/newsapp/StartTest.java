@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.veldalio.newsapp.init.db.NewsChannelDBEngine;
-import com.veldalio.newsapp.server.NewsServer;
 import com.veldalio.newsapp.ui.GuideActivity;
 
 import org.junit.Test;
@@ -25,8 +24,8 @@ public class StartTest {
         AppHost host = new AppHost();
         Activity guide = host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         assertEquals(GuideActivity.class, guide.getClass());
-        assertTrue(NewsServer.startAndProxy().count("/util/advertising") > 0);
-        assertTrue(NewsServer.startAndProxy().count("/category/initialize") > 0);
+        assertTrue(host.server.count("/util/advertising") > 0);
+        assertTrue(host.server.count("/category/initialize") > 0);
         assertEquals(4, new NewsChannelDBEngine(guide).getRecordList().size());
 
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
