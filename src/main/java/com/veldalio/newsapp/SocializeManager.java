@@ -30,10 +30,10 @@ public class SocializeManager {
     }
 
     /**
-     * The share text: the title in brackets followed by the article's short URL.
+     * The share text: the title in brackets followed by the article's short URL, if it has one.
      */
     public static String getShareContentWithShortUrl(News news) {
-        return "\u3010" + news.title + "\u3011" + news.getShortUrl();
+        return "\u3010" + news.title + "\u3011" + (news.hasShortUrl() ? news.getShortUrl() : "");
     }
 
     public static void openShare(Activity activity, boolean forceShowPanel) {

@@ -113,8 +113,9 @@ public final class AppHost {
                 stack.push(top);
             }
         }
-        top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-        current = top.get();
+        top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        shadowOf(top.get()).setIsTaskRoot(stack.isEmpty());
+        current = top.setup().get();
     }
 
     public static List<String> texts(Activity activity) {

@@ -152,9 +152,9 @@ public class NewsListAdapter extends ListBaseAdapter {
 		if (news.label_color != null && !"".equals(news.label_color)) {
 			try {
 				// label_color is expected without a leading '#', e.g. "00ff00"; Color.parseColor
-				// throws IllegalArgumentException, of which NumberFormatException is a subclass.
+				// throws IllegalArgumentException (NumberFormatException is a subclass of it).
 				color = Color.parseColor("#" + news.label_color);
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 			}
 		}
 		

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veldalio.newsapp.AnimateFirstDisplayListener;
+import com.veldalio.newsapp.FontManager;
 import com.veldalio.newsapp.FrameworkActivity;
 import com.veldalio.newsapp.NewsDetailStore;
 import com.veldalio.newsapp.NickManager;
@@ -47,8 +48,10 @@ import com.veldalio.newsapp.data.db.ReadNewsDBEngine;
 import com.veldalio.newsapp.data.db.ReadNewsRecord;
 import com.veldalio.newsapp.fw.BaseActivity;
 import com.veldalio.newsapp.render.NewsDetailRender;
+import com.veldalio.newsapp.ui.control.FontResizeDialog;
 import com.veldalio.newsapp.ui.control.FriendlyScrollView;
 import com.veldalio.newsapp.ui.control.HotImageNewsView;
+import com.veldalio.newsapp.ui.control.PopMenu;
 import com.veldalio.newsapp.ui.control.ScrollViewListener;
 import com.veldalio.newsapp.utils.RenderListener;
 import com.veldalio.utils.DialogUtil;
@@ -229,8 +232,8 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 	}
 	
 	private void initZoomGestureDetector() {
-    	// The changer is built with detailedNews as it stands at this point. For the main flow
-    	// that is the stored copy, or null while a network request is still pending.
+    	// The changer is built with detailedNews as it stands at this point: the stored copy, or
+    	// null while a network request is pending (handleResponse then builds it again).
     	fontSizeChanger = new FontSizeChanger(this, render, detailedNews);
     	fontSizeChanger.setSizeInterval(3);
 		zoomGestureDetector = new FontSizeZoomGestureDetector(this, new FontSizeZoomListener() {
@@ -534,14 +537,13 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 		btnTitlebarFav = (Button) findViewById(R.id.btnTitlebarFav);
 		FavoritesDBEngine favInitEngine = new FavoritesDBEngine(this);
 		if (favInitEngine.isExist(theNews.id)) {
+			isBtnFavChecked = true;
 			btnTitlebarFav.setBackgroundResource(R.drawable.detail_fav_btn_selected);
 		}
 		btnTitlebarFav.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// The toggle starts from false, not from the stored state. A news item that is
-				// already a favourite is shown as selected, yet its first tap adds it again.
 				isBtnFavChecked = !isBtnFavChecked;
 				FavoritesDBEngine favoritesDBEngine = new FavoritesDBEngine(
 						NewsDetailActivity.this);
@@ -801,8 +803,8 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
-		// Marks that a nested detail was opened. onResume then clears detailedNews and, if not
-		// suppressed, renders nothing for it.
+		// Marks that a nested detail was opened. onResume then skips the redraw, keeping
+		// detailedNews for the vote buttons.
 		isFromDetail = true;
 		overridePendingTransition(R.anim.anim_activity_push_right_in,R.anim.anim_activity_push_left_out);
 	}
@@ -815,6 +817,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 			if (id == R.id.btnBack) {
 				NewsDetailActivity.this.finish();
 			} else if (id == R.id.btnFunction) {
+				showPopMenu(v);
 			} else if (id == R.id.btnViewOriginal) {
 				String newsSourceUrl = getNewsSourceUrl();
 				// Links of six characters or fewer, including the empty string returned below, are
@@ -852,6 +855,29 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 			return theNews.getUrl();
 		}
 	};
+
+	private void showPopMenu(View anchor) {
+		// The title bar has its own favourite button, so the menu hides its favourite entry.
+		PopMenu menu = new PopMenu(this, this, theNews, 1);
+		menu.setShareButton(new PopMenu.ShareInterfaceInt() {
+			public void onClick() {
+				btnTitlebarShare.performClick();
+			}
+		});
+		menu.setResizeFontButton(new PopMenu.ResizeFontInterfaceInt() {
+			public void onClick() {
+				final FontResizeDialog dialog = new FontResizeDialog(NewsDetailActivity.this);
+				dialog.setFontBaseSize(FontManager.getInstance(NewsDetailActivity.this).getFontSize());
+				dialog.setConfirmButton(new FontResizeDialog.FontDialogInt() {
+					public void onClick(View v, float fontsize) {
+						fontSizeChanger.setNewsFontSize((int) fontsize);
+						dialog.dismiss();
+					}
+				});
+			}
+		});
+		menu.showAsDropDown(anchor);
+	}
 
 	private void gotoCommentsActivity() {
 		// Asks for a nickname before opening comments. A blank entry, after trimming, does
@@ -943,7 +969,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
     	// Must run before the refresh below, so that returning from a nested detail does not
     	// redraw the old content.
     	if(isFromDetail) {
-    		detailedNews = null;
+    		dontRefresh = true;
     	}
         super.onResume();
         // Every resume re-renders the current detail unless a gallery return asked to skip it
@@ -998,6 +1024,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 			    theNews.dateTime = detailedNews.dateTime;
 			    theNews.source = detailedNews.source;
 			    store.saveDetailedNews(theNews.id, detailedNews);
+			    fontSizeChanger = new FontSizeChanger(this, render, detailedNews);
 			    new ReadNewsDBEngine(NewsDetailActivity.this)
 				    .addRecord(new ReadNewsRecord(theNews.id, theNews.title, theNews.mediaName, 
 						theNews.dateTime, theNews.description, theNews.imageUrl, theNews.source,

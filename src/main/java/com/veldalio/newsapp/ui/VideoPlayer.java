@@ -173,8 +173,8 @@ public class VideoPlayer extends Activity {
                 Log.i(TAG, "playVideo setOnErrorListener onError in");
                 try {
                     Toast.makeText(getBaseContext(), R.string.error_network, Toast.LENGTH_SHORT).show();
-                    stopPlayback();
                     mVideoPlayError = true;
+                    stopPlayback();
                     finish();
                 } catch (Exception e) {
                     Toast.makeText(getBaseContext(), R.string.error_network, Toast.LENGTH_SHORT).show();

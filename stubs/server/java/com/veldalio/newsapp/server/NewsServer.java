@@ -252,7 +252,7 @@ public class NewsServer {
         JSONObject n = find(nid);
         if (n == null) return new JSONObject().put("error_code", "404").put("error", "no news " + nid);
         JSONObject d = counts(item(n), nid, devid);
-        return d.put("content", paragraphs(n)).put("ad", data.getJSONObject("ad"))
+        return d.put("content", paragraphs(n)).put("ad", data.getJSONObject("ad")).put("source", PAGE_URL + nid)
                 .put("statisticURL", STAT_URL + nid).put("rtime", now());
     }
 
@@ -377,7 +377,7 @@ public class NewsServer {
         JSONObject n = find(nid);
         if (n == null) return new JSONObject().put("error_code", "404").put("error", "no news " + nid);
         Map<String, Integer> v = votes.computeIfAbsent(nid, k -> new HashMap<>());
-        if (value == 0) v.remove(devid);
+        if (value == -1) v.remove(devid); // 1 supports, 0 opposes, -1 withdraws the vote
         else v.put(devid, value > 0 ? 1 : -1);
         return counts(item(n), nid, devid).put("rtime", now());
     }

@@ -12,7 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldalio.newsapp.R;
+import com.veldalio.newsapp.init.MySubscription;
 import com.veldalio.newsapp.init.Subscription;
+import com.veldalio.newsapp.init.db.MySubscriptionDBEngine;
 import com.veldalio.newsapp.ui.fragment.SubscribeMainFragment;
 import com.veldalio.newsapp.utils.TextStyleUtils;
 
@@ -145,7 +147,7 @@ public class SubSearchResultView extends RelativeLayout {
 
         Cursor oldCursor = null;
         try {
-            
+            new MySubscriptionDBEngine(getContext()).addRecord(new MySubscription(mMedia));
         } finally {
             if (oldCursor != null) {
                 oldCursor.close();
@@ -154,10 +156,10 @@ public class SubSearchResultView extends RelativeLayout {
     }
 
     /**
-     * Always returns true, so the subscribe controls start hidden.
+     * True when my subscriptions (the gallery's store) hold this id.
      */
     private boolean getSubscribeStatus(String mid) {
-        boolean isSubsribe = true;
+        boolean isSubsribe = new MySubscriptionDBEngine(getContext()).getRecord(mid) != null;
         return isSubsribe;
     }
 

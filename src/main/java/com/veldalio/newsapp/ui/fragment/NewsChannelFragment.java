@@ -170,11 +170,11 @@ public class NewsChannelFragment extends FrameworkActivity.FrameworkFragment {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter(RECEIVER_INTENT_NOTIFY_INIT_DATA_CHANGED);
-		// The receiver is registered in onStart but unregistered in onDestroyView; a second
-		// unregister throws IllegalArgumentException, which the catch below absorbs.
+		// Registered once per view, as onDestroyView unregisters it; it stays registered while the
+		// channel editor is on top, which broadcasts the change.
 		try {
 			getActivity().registerReceiver(mNotifyDataBroadcastReceiver, intentFilter);
 		} catch (Exception e) {

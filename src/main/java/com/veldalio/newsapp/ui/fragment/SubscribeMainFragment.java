@@ -40,7 +40,7 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 	public static final int REQUEST_CODE = 0x02;
 	/**
 	 * Static so that SubscriptionManager results or setNeedRefresh() calls made while this
-	 * fragment is stopped are seen on the next onStart, even by a new instance.
+	 * fragment is stopped are seen on the next onResume, even by a new instance.
 	 */
 	private static boolean needRefresh = false;
 	/**
@@ -179,6 +179,12 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+	
+	@Override
+	public void onResume() {
+	    super.onResume();
+		// Here, not in onStart: a result is delivered after onStart and before onResume.
 		if (needRefresh) {
 			needRefresh = false;
 			// Jump back to the first item before reloading so the selection is not left past the
@@ -186,11 +192,6 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 			mFlingGallery.setSelection(0);
 			loadDataSource();
 		}
-	}
-	
-	@Override
-	public void onResume() {
-	    super.onResume();
 	}
 
 	@Override
@@ -269,7 +270,7 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (REQUEST_CODE== requestCode) {
-        	// Any return from the manager, whatever resultCode, marks the list stale; onStart
+        	// Any return from the manager, whatever resultCode, marks the list stale; onResume
         	// performs the reload.
         	needRefresh = true;
         }

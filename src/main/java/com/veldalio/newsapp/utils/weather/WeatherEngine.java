@@ -11,11 +11,7 @@ import com.veldalio.newsapp.api.model.WeatherInfo;
 import com.veldalio.newsapp.utils.LocationEngine;
 
 public class WeatherEngine {
-	/**
-	 * With this value at 0, the cached branch in requestWeather needs the current time to be
-	 * earlier than mLastTime. Otherwise, every call goes through location lookup again.
-	 */
-	private static final long MINS_15 = 0L;
+	private static final long MINS_15 = 15 * 60 * 1000L;
 	public static final String BROADCAST_WEATHER_INFO_KEY = WeatherEngine.class.getName() + ".WeatherInfo";
 	public static final String BROADCAST_ACTION = WeatherEngine.class.getName() + ".WHEATHER_BROADCAST";
 

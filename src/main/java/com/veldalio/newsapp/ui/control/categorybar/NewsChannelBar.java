@@ -19,8 +19,8 @@ import com.veldalio.newsapp.ui.IDragStateListener;
 import java.util.List;
 
 /**
- * Horizontal bar of channel items; mIndex is the selected child position, or -1 when none has been
- * chosen through this bar.
+ * Horizontal bar of channel items; mIndex is the selected child position, or -1 before the bar is
+ * filled.
  */
 public class NewsChannelBar extends RelativeLayout {
 
@@ -180,12 +180,12 @@ public class NewsChannelBar extends RelativeLayout {
                     mLayoutChannels.addView(channelView);
                 }
             }
-            // An out-of-range index falls back to the first item, but mIndex is not updated here
+            // An out-of-range index falls back to the first item; mIndex follows the marked item
             // and no listener is called.
             if (selectedIndex >= 0 && selectedIndex < mLayoutChannels.getChildCount()) {
-                setChannelViewSelected(mLayoutChannels.getChildAt(selectedIndex), true);
+                setChannelViewSelected(mLayoutChannels.getChildAt(mIndex = selectedIndex), true);
             } else {
-                setChannelViewSelected(mLayoutChannels.getChildAt(0), true);
+                setChannelViewSelected(mLayoutChannels.getChildAt(mIndex = 0), true);
             }
             setVisibility(VISIBLE);
 

@@ -1,0 +1,128 @@
+package com.veldalio.newsapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldalio.newsapp.api.model.News;
+import com.veldalio.newsapp.ui.NewsDetailActivity;
+import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
+import com.veldalio.newsapp.ui.control.pullrefreshlistview.RefreshTimeManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+/** Job 3: the channel bar and pager, the slides, pull to refresh with the last refresh time, load more; read marks and the cached list. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadlinesTest {
+
+    /** The news list of the page that the channel pager shows. */
+    static PullToRefreshListView shownList(Activity a) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.channelPager);
+        for (int i = 0; ; i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return (PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.lstNews);
+        }
+    }
+
+    static void touch(View v, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Pulls the list down far enough to refresh, returns the header's text and lets go. */
+    static String pull(PullToRefreshListView list) {
+        touch(list, MotionEvent.ACTION_DOWN, 100);
+        touch(list, MotionEvent.ACTION_MOVE, 130);
+        touch(list, MotionEvent.ACTION_MOVE, 330);
+        String header = ((TextView) list.getChildAt(0)).getText().toString();
+        touch(list, MotionEvent.ACTION_UP, 330);
+        return header;
+    }
+
+    /** Scrolls the list to its end and stops there, which asks for more. */
+    static void more(AppHost host, PullToRefreshListView list) throws Exception {
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        host.settle();
+        list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        host.settle();
+    }
+
+    static int position(ListView lv, String id) {
+        for (int i = 0; i < lv.getCount(); i++) if (lv.getItemAtPosition(i) instanceof News && id.equals(((News) lv.getItemAtPosition(i)).id)) return i;
+        return -1;
+    }
+
+    static int titleColor(ListView lv, String id) {
+        return ((TextView) lv.getChildAt(position(lv, id) - lv.getFirstVisiblePosition()).findViewById(R.id.txtMediaTitle)).getCurrentTextColor();
+    }
+
+    @Test
+    public void channelsSlidesRefreshAndMore() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.startApp();
+        ListView lv = shownList(main).getRefreshableView();
+        assertTrue(AppHost.texts(main).contains("1/2  City opens new riverside park"));
+        assertEquals(1 + 10 + 1, lv.getCount()); // slides, a page of news, the "more" row
+
+        View tech = ((ViewGroup) main.findViewById(R.id.pnlCategories)).getChildAt(1);
+        touch(tech, MotionEvent.ACTION_DOWN, 5);
+        touch(tech, MotionEvent.ACTION_UP, 5);
+        host.settle();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.channelPager)).getCurrentItem());
+        assertEquals(-1, position(shownList(main).getRefreshableView(), "n1"));
+        ((ViewPager) main.findViewById(R.id.channelPager)).setCurrentItem(0);
+        host.settle();
+
+        PullToRefreshListView list = shownList(main);
+        int pages = host.server.count("cid=c1&page=1");
+        assertEquals("Release to refresh\nUpdated just now", pull(list));
+        host.settle();
+        assertEquals(pages + 1, host.server.count("cid=c1&page=1"));
+
+        int more = host.server.count("cid=c1&page=2");
+        more(host, list);
+        assertEquals(more + 1, host.server.count("cid=c1&page=2"));
+        assertEquals(1 + 12 + 1, lv.getCount());
+    }
+
+    @Test
+    public void readNewsIsMarkedAndTheCacheShowsWhenTheServerIsUnreachable() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.startApp();
+        ListView lv = shownList(main).getRefreshableView();
+        assertEquals(0xff000000, titleColor(lv, "n1"));
+        lv.performItemClick(null, position(lv, "n1"), 0);
+        assertEquals(NewsDetailActivity.class, host.settle().getClass());
+        host.back();
+        assertEquals(0xff808080, titleColor(lv, "n1"));
+        assertEquals(0xff000000, titleColor(lv, "t1"));
+
+        RefreshTimeManager.getInstance(main).saveRefreshTime("c1", System.currentTimeMillis() - 5 * 60 * 1000);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        Activity again = host.launch(new Intent(main, SplashActivity.class));
+        assertEquals(FrameworkActivity.class, again.getClass());
+        PullToRefreshListView list = shownList(again);
+        assertTrue(AppHost.texts(again).contains("City opens new riverside park"));
+        assertEquals(again.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(0xff808080, titleColor(list.getRefreshableView(), "n1"));
+        // a failed refresh leaves the last refresh time as it was
+        assertEquals("Release to refresh\nUpdated 5 min ago", pull(list));
+    }
+}
