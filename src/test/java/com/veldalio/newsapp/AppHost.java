@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veldalio.newsapp.api.model.News;
 import com.veldalio.newsapp.server.NewsServer;
 import com.veldalio.newsapp.ui.GuideActivity;
 
@@ -116,6 +118,32 @@ public final class AppHost {
         top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         shadowOf(top.get()).setIsTaskRoot(stack.isEmpty());
         current = top.setup().get();
+    }
+
+    /** Taps the headline row of the news item with the given id in the main frame's shown list, starting the app first if needed. */
+    public Activity openArticle(String id) throws Exception {
+        ListView list = find((current == null ? startApp() : current).getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof News && id.equals(((News) list.getAdapter().getItem(i)).id)) {
+                list.performItemClick(null, i, i);
+                return settle();
+            }
+        }
+        throw new AssertionError("no headline " + id);
+    }
+
+    /** The first shown view of the type, depth first. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static List<String> texts(Activity activity) {

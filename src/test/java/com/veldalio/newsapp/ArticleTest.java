@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.ant.gifview.GifView;
-import com.veldalio.newsapp.api.model.News;
 import com.veldalio.newsapp.data.db.ReadNewsDBEngine;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 
@@ -23,36 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
-    /** Clicks the headline row of the news nid in the shown list of the main frame. */
-    static Activity open(AppHost host, String nid) throws Exception {
-        ListView list = find(host.current.getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof News && ((News) item).id.equals(nid)) list.performItemClick(null, i, i);
-        }
-        return host.settle();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void headlineOpensTheRenderedArticle() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        Activity detail = open(host, "n1");
+        Activity detail = host.openArticle("n1");
         assertEquals(NewsDetailActivity.class, detail.getClass());
         String texts = String.join("|", AppHost.texts(detail));
         for (String s : new String[] {"City opens new riverside park", "Daily Courier", "2023-11-", "opened on Saturday",
                 "The new park", "Visitors can walk", "Opening day", "Mayor's speech", "(12)", "(3)", "Rail line to the airport", "Ice rink built"})
             assertTrue(s, texts.contains(s));
-        assertTrue(find(detail.findViewById(R.id.llContent), GifView.class) != null);
+        assertTrue(AppHost.find(detail.findViewById(R.id.llContent), GifView.class) != null);
         assertTrue(host.server.count("/gif/n1.gif") > 0);
         assertTrue(new ReadNewsDBEngine(detail).isExist("n1"));
         Activity related = host.click(((ViewGroup) detail.findViewById(R.id.listviewRecmdNews)).getChildAt(0));
@@ -71,14 +50,14 @@ public class ArticleTest {
     public void keptArticleReopensWhenTheServerIsUnreachable() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        open(host, "n1");
+        host.openArticle("n1");
         host.back();
         System.setProperty("http.proxyPort", "1");
-        Activity detail = open(host, "n1");
+        Activity detail = host.openArticle("n1");
         assertTrue(AppHost.texts(detail).contains("Mayor's speech"));
         assertEquals(View.GONE, detail.findViewById(R.id.no_network).getVisibility());
         host.back();
-        detail = open(host, "n2");
+        detail = host.openArticle("n2");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_network).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.scvContent).getVisibility());
     }

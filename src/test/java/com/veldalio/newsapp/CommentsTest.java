@@ -55,7 +55,7 @@ public class CommentsTest {
     @Test
     public void commentsAreListedWrittenAndRefreshed() throws Exception {
         AppHost host = new AppHost();
-        FavouritesTest.openArticle(host, "n1");
+        host.openArticle("n1");
         Activity comments = openComments(host, " Zoe ");
         assertEquals(CommentsActivity.class, comments.getClass());
         assertTrue(AppHost.texts(comments).containsAll(java.util.Arrays.asList("Needs more benches.", "Agreed, the fountain is great.")));
@@ -77,7 +77,7 @@ public class CommentsTest {
     @Test
     public void nicknameAskedOnceAndReplySendsBidAndRid() throws Exception {
         AppHost host = new AppHost();
-        FavouritesTest.openArticle(host, "n1");
+        host.openArticle("n1");
         assertEquals(NewsDetailActivity.class, openComments(host, "  ").getClass());
         openComments(host, "Zoe");
         host.back();
@@ -97,7 +97,7 @@ public class CommentsTest {
     @Test
     public void loadMoreAsksTheNextPageAndANetworkErrorRetries() throws Exception {
         AppHost host = new AppHost();
-        FavouritesTest.openArticle(host, "n1");
+        host.openArticle("n1");
         Activity comments = openComments(host, "Zoe");
         PullToRefreshListView view = (PullToRefreshListView) comments.findViewById(R.id.listViewComments);
         int rows = view.getRefreshableView().getCount();

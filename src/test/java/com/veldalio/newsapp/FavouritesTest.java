@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.veldalio.newsapp.api.model.News;
 import com.veldalio.newsapp.data.db.FavoritesDBEngine;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.UserActivity;
@@ -26,19 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class FavouritesTest {
     static final String N1 = "City opens new riverside park";
 
-    /** Taps the headline row of the news item with the given id (starting the app first if needed). */
-    static Activity openArticle(AppHost host, String id) throws Exception {
-        ListView list = list(host.current instanceof FrameworkActivity ? host.current : host.startApp(), R.id.lstNews);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof News && id.equals(((News) adapter.getItem(i)).id)) {
-                list.performItemClick(null, i, i);
-                return host.settle();
-            }
-        }
-        throw new AssertionError("no headline " + id);
-    }
-
     static ListView list(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
@@ -46,7 +31,7 @@ public class FavouritesTest {
     @Test
     public void favouriteIsListedOpenedAndDeleted() throws Exception {
         AppHost host = new AppHost();
-        openArticle(host, "n1");
+        host.openArticle("n1");
         host.click(R.id.btnTitlebarFav);
         host.back();
         Activity user = host.click(R.id.btn_fav);
@@ -69,10 +54,10 @@ public class FavouritesTest {
     @Test
     public void secondTapUnfavouritesAndHistoryClears() throws Exception {
         AppHost host = new AppHost();
-        Activity detail = openArticle(host, "n1");
+        Activity detail = host.openArticle("n1");
         host.click(R.id.btnTitlebarFav);
         host.back();
-        detail = openArticle(host, "n1");
+        detail = host.openArticle("n1");
         host.click(R.id.btnTitlebarFav);
         assertFalse(new FavoritesDBEngine(detail).isExist("n1"));
 

@@ -20,14 +20,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class FontSizeTest {
 
     static float textSize(Activity detail) {
-        return ((TextView) ArticleTest.find(detail.findViewById(R.id.llContent), TextView.class)).getTextSize();
+        return ((TextView) AppHost.find(detail.findViewById(R.id.llContent), TextView.class)).getTextSize();
     }
 
     @Test
     public void fontDialogResizesAndTheNextArticleKeepsTheSize() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        Activity detail = ArticleTest.open(host, "n1");
+        Activity detail = host.openArticle("n1");
         float before = textSize(detail); // FontManager is one per process: tests share it
         host.click(R.id.btnFunction);
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -39,14 +39,14 @@ public class FontSizeTest {
         float chosen = (int) (before * 1.2f * 1.2f);
         assertEquals(chosen, textSize(detail), 0.01);
         host.back();
-        assertEquals(chosen, textSize(ArticleTest.open(host, "n2")), 0.01);
+        assertEquals(chosen, textSize(host.openArticle("n2")), 0.01);
     }
 
     @Test
     public void pinchResizesAnArticleJustFetched() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        Activity detail = ArticleTest.open(host, "n1");
+        Activity detail = host.openArticle("n1");
         View scroll = detail.findViewById(R.id.scvContent);
         float bigger = Math.max(textSize(detail) + 3, 24) + 3; // two steps of 3, not below 24
         scroll.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));

@@ -51,7 +51,7 @@ public class GalleryTest {
     @Test
     public void tappedImageOpensTheGalleryThatSwipesZoomsAndReturns() throws Exception {
         AppHost host = new AppHost();
-        Activity detail = FavouritesTest.openArticle(host, "n1");
+        Activity detail = host.openArticle("n1");
         List<View> images = new ArrayList<View>();
         images(detail.findViewById(R.id.llContent), images);
         View content = ((ViewGroup) detail.findViewById(R.id.llContent)).getChildAt(0);

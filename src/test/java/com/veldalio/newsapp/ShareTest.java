@@ -28,7 +28,7 @@ public class ShareTest {
     public void shareSendsTitleAndShortUrl() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        ArticleTest.open(host, "n1");
+        host.openArticle("n1");
         int asked = host.server.count("/util/shortenUrlService");
         String text = shared(host);
         assertTrue(text, text.matches("\u3010City opens new riverside park\u3011http://s\\.news\\.example/\\w+"));
@@ -41,7 +41,7 @@ public class ShareTest {
     public void shareWithoutShortUrlWhenTheServerIsUnreachable() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        ArticleTest.open(host, "n1");
+        host.openArticle("n1");
         System.setProperty("http.proxyPort", "1");
         assertEquals("\u3010City opens new riverside park\u3011", shared(host));
     }

@@ -39,7 +39,7 @@ public class VideoTest {
 
     /** From the start: opens n1 and taps the play button of its video paragraph. */
     static Activity play(AppHost host) throws Exception {
-        ViewGroup content = (ViewGroup) FavouritesTest.openArticle(host, "n1").findViewById(R.id.llContent);
+        ViewGroup content = (ViewGroup) host.openArticle("n1").findViewById(R.id.llContent);
         for (int i = 0; i < content.getChildCount(); i++) {
             View item = content.getChildAt(i);
             if ("video".equals(((Paragraph) item.getTag()).type)) {

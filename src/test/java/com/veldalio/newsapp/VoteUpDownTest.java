@@ -25,7 +25,7 @@ public class VoteUpDownTest {
     public void voteShowsTheServerCountsAndASecondTapWithdrawsIt() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        Activity detail = ArticleTest.open(host, "n1");
+        Activity detail = host.openArticle("n1");
         host.click(((ViewGroup) detail.findViewById(R.id.listviewRecmdNews)).getChildAt(0)); // a related article
         assertEquals(detail, host.back());
         assertEquals("(3)", text(detail, R.id.textViewUnsupportCount));
@@ -42,7 +42,7 @@ public class VoteUpDownTest {
         assertFalse(detail.findViewById(R.id.btnUnsupport).isEnabled());
 
         host.back(); // the kept article has the vote: reopened, a tap withdraws it
-        detail = ArticleTest.open(host, "n1");
+        detail = host.openArticle("n1");
         assertEquals("(13)", text(detail, R.id.textViewSupportCount));
         host.click(R.id.btnSupport);
         assertEquals("12", text(detail, R.id.textViewSupportCount));
@@ -52,7 +52,7 @@ public class VoteUpDownTest {
     public void voteFailsWhenTheServerIsUnreachable() throws Exception {
         AppHost host = new AppHost();
         host.startApp();
-        Activity detail = ArticleTest.open(host, "n1");
+        Activity detail = host.openArticle("n1");
         System.setProperty("http.proxyPort", "1");
         host.click(R.id.btnSupport);
         assertEquals("Like failed", ShadowToast.getTextOfLatestToast());

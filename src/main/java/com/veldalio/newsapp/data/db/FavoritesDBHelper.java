@@ -11,13 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class FavoritesDBHelper extends SQLiteOpenHelper {
 	public final static String TABLE_NAME = "table_news_fav";
 
-	public FavoritesDBHelper(Context context, String name,
-			SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, name, factory, version);
-	}
-
 	public FavoritesDBHelper(Context context, String name) {
-		this(context, name, null, 1);
+		super(context, name, null, 1);
 	}
 
 	@Override

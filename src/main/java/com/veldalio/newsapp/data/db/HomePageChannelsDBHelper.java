@@ -11,13 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class HomePageChannelsDBHelper extends SQLiteOpenHelper {
 	public final static String TABLE_NAME = "table_homepage_channels";
 
-	public HomePageChannelsDBHelper(Context context, String name,
-			SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, name, factory, version);
-	}
-
 	public HomePageChannelsDBHelper(Context context, String name) {
-		this(context, name, null, 1);
+		super(context, name, null, 1);
 	}
 
 	@Override

@@ -11,13 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class ReadNewsDBHelper extends SQLiteOpenHelper {
 	public final static String TABLE_NAME = "table_read_news";
 
-	public ReadNewsDBHelper(Context context, String name,
-			SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, name, factory, version);
-	}
-
 	public ReadNewsDBHelper(Context context, String name) {
-		this(context, name, null, 1);
+		super(context, name, null, 1);
 	}
 
 	@Override

@@ -11,13 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class RefreshTimeDBHelper extends SQLiteOpenHelper {
 	public final static String TABLE_NAME = "table_refresh_time";
 
-	public RefreshTimeDBHelper(Context context, String name,
-			SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, name, factory, version);
-	}
-
 	public RefreshTimeDBHelper(Context context, String name) {
-		this(context, name, null, 1);
+		super(context, name, null, 1);
 	}
 
 	@Override
