@@ -70,7 +70,7 @@ public final class AppHost {
         return settle();
     }
 
-    /** Runs the main looper, the clock and the started and finished activities until the screen stays the same for a second. */
+    /** Runs the main looper, the clock and the started and finished activities until the screen and the server stay the same for a second. */
     public Activity settle() throws Exception {
         String last = null;
         int still = 0;
@@ -97,7 +97,7 @@ public final class AppHost {
                 top.resume();
                 still = 0;
             } else {
-                String now = String.join("|", texts(current));
+                String now = server.requests().size() + "|" + String.join("|", texts(current));
                 still = now.equals(last) ? still + 1 : 0;
                 last = now;
                 Thread.sleep(100);

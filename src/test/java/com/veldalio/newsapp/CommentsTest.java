@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,15 +40,6 @@ public class CommentsTest {
         return host.click(R.id.btnSend);
     }
 
-    static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 600, 600};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
-    }
-
     @Test
     public void commentsAreListedWrittenAndRefreshed() throws Exception {
         AppHost host = new AppHost();
@@ -69,7 +57,7 @@ public class CommentsTest {
         assertEquals(comments, send(host, "Great news"));
         assertEquals(comments.getString(R.string.comments_is_send_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(host.server.requests().toString().contains("nick=Zoe&content=Great%20news&nid=n1"));
-        pullDown(comments.findViewById(R.id.listViewComments));
+        HeadlinesTest.pull(host, (PullToRefreshListView) comments.findViewById(R.id.listViewComments));
         host.settle();
         assertTrue(AppHost.texts(comments).contains("Great news"));
     }
@@ -101,18 +89,13 @@ public class CommentsTest {
         Activity comments = openComments(host, "Zoe");
         PullToRefreshListView view = (PullToRefreshListView) comments.findViewById(R.id.listViewComments);
         int rows = view.getRefreshableView().getCount();
-        view.getRefreshableView().setSelection(rows - 1);
-        host.settle();
-        view.onScrollStateChanged(view.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        host.settle();
+        HeadlinesTest.more(host, view);
         assertTrue(host.server.requests().toString().contains("page=2&pageSize=20&nid=n1"));
         assertEquals(rows, view.getRefreshableView().getCount());
 
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
-        view.getRefreshableView().setSelection(0);
-        host.settle();
-        pullDown(view);
+        HeadlinesTest.pull(host, view);
         host.settle();
         View error = comments.findViewById(R.id.no_network);
         assertEquals(View.VISIBLE, error.getVisibility());

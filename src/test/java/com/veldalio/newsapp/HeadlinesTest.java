@@ -44,8 +44,10 @@ public class HeadlinesTest {
         e.recycle();
     }
 
-    /** Pulls the list down far enough to refresh, returns the header's text and lets go. */
-    static String pull(PullToRefreshListView list) {
+    /** Scrolls the list back to its top, pulls it down far enough to refresh, returns the header's text and lets go. */
+    static String pull(AppHost host, PullToRefreshListView list) throws Exception {
+        list.getRefreshableView().setSelection(0);
+        host.settle();
         touch(list, MotionEvent.ACTION_DOWN, 100);
         touch(list, MotionEvent.ACTION_MOVE, 130);
         touch(list, MotionEvent.ACTION_MOVE, 330);
@@ -90,7 +92,7 @@ public class HeadlinesTest {
 
         PullToRefreshListView list = shownList(main);
         int pages = host.server.count("cid=c1&page=1");
-        assertEquals("Release to refresh\nUpdated just now", pull(list));
+        assertEquals("Release to refresh\nUpdated just now", pull(host, list));
         host.settle();
         assertEquals(pages + 1, host.server.count("cid=c1&page=1"));
 
@@ -123,6 +125,6 @@ public class HeadlinesTest {
         assertEquals(again.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
         assertEquals(0xff808080, titleColor(list.getRefreshableView(), "n1"));
         // a failed refresh leaves the last refresh time as it was
-        assertEquals("Release to refresh\nUpdated 5 min ago", pull(list));
+        assertEquals("Release to refresh\nUpdated 5 min ago", pull(host, list));
     }
 }

@@ -46,7 +46,7 @@ public class TopicTest {
         // a refresh after "more" starts again from page 1 and replaces the list
         tlv.setSelection(0);
         host.settle();
-        HeadlinesTest.pull(list);
+        HeadlinesTest.pull(host, list);
         host.settle();
         assertEquals(firstPages + 1, host.server.count("tid=t1&page=1"));
         assertEquals(1 + 3 + 1, tlv.getCount());
