@@ -3,6 +3,7 @@ package com.veldalio.newsapp.ui.search;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -94,22 +95,13 @@ public class SearchRecordEngine {
     }
 
     public long getSearchRecordCount() {
-        long count = 0;
-        Cursor cursor = null;
         try {
-            cursor = mDBHelper.getWritableDatabase().rawQuery(
-                    "select count(*) from " + TABLE_NAME + ";", null);
-            if (cursor.moveToLast()) {
-                count = cursor.getLong(0);
-            }
+            return DatabaseUtils.queryNumEntries(mDBHelper.getReadableDatabase(), TABLE_NAME);
         } catch (SQLException e) {
             e.printStackTrace();
+            return 0;
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
             mDBHelper.close();
         }
-        return count;
     }
 }
