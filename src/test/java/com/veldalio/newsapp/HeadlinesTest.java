@@ -127,4 +127,22 @@ public class HeadlinesTest {
         // a failed refresh leaves the last refresh time as it was
         assertEquals("Release to refresh\nUpdated 5 min ago", pull(host, list));
     }
+
+    @Test
+    public void slideRowOpensNothingAndAFailedMoreIsAskedAgain() throws Exception {
+        AppHost host = new AppHost();
+        host.openArticle("n1");
+        Activity main = host.back();
+        PullToRefreshListView list = shownList(main);
+        list.getRefreshableView().performItemClick(null, 0, 0);
+        assertEquals(main, host.settle());
+
+        int more = host.server.count("cid=c1&page=2");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        more(host, list);
+        System.setProperty("http.proxyPort", port);
+        more(host, list);
+        assertEquals(more + 1, host.server.count("cid=c1&page=2"));
+    }
 }

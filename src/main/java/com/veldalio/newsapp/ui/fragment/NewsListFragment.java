@@ -201,8 +201,12 @@ public class NewsListFragment extends BaseFragment {
                                 // 记录刷新时间
                                 RefreshTimeManager.getInstance(fragment.getActivity()).saveNowRefreshTime(fragment.mCurrentChannelId);
                             } else if (error == null) {
-                                Toast.makeText(fragment.getActivity(), "无更多数据", Toast.LENGTH_SHORT).show();
+                                if (fragment.getActivity() != null)
+                                    Toast.makeText(fragment.getActivity(), "无更多数据", Toast.LENGTH_SHORT).show();
                             } else {
+                                // A failed later page goes back one, so the next load more asks it again.
+                                if (!fragment.pageNo.isFirstPage())
+                                    fragment.pageNo.setCurrentPageNo(fragment.pageNo.getCurrentPageNo() - 1);
                                 Context context = fragment.getActivity();
                                 if (context == null) {
                                     return;
@@ -310,11 +314,11 @@ public class NewsListFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions include the header rows (the pivot viewer), so they are subtracted. A
-                // position at or past mNews.size() is a footer row, which shows a loading toast
-                // instead of opening a news item.
+                // Positions include the header rows (the pivot viewer), so they are subtracted; a
+                // header row opens nothing. A position at or past mNews.size() is a footer row,
+                // which shows a loading toast instead of opening a news item.
                 int p = position - mPullToRefreshListView.getHeaderViewsCount();
-                if (p < mNews.size()) {
+                if (p >= 0 && p < mNews.size()) {
                     News news = mNews.get(p);
                     if (news.isTopicNews) {
                         Intent intent = new Intent(getActivity(), TopicNewsActivity.class);
@@ -334,7 +338,7 @@ public class NewsListFragment extends BaseFragment {
                         getActivity().startActivity(intent1);
                         getActivity().overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);
                     }
-                } else {
+                } else if (p >= 0) {
                     Toast.makeText(getActivity(), R.string.loading_more, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -364,7 +368,7 @@ public class NewsListFragment extends BaseFragment {
                 mIsRefreshing = true;
 
                 // nextPageNo() advances the counter before the request, so page 1 is followed by
-                // 2. The counter is not rolled back if that request fails.
+                // 2. The counter goes back one if that request fails.
                 requestNewsList(mCurrentChannelId, pageNo.nextPageNo());
             }
         });
@@ -491,6 +495,9 @@ public class NewsListFragment extends BaseFragment {
                 mSlideNews.clear();
                 mSlideNews.addAll(response.slideList);
 
+                // The header goes back into the list if an earlier page 1 without slides removed it.
+                if (mPullToRefreshListView.getHeaderViewsCount() == 0)
+                    mPullToRefreshListView.addHeaderView(mPivotImageViewer);
                 mPivotImageViewer.setVisibility(View.VISIBLE);
                 notifySlide();
             } else {
