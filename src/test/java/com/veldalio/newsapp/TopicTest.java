@@ -53,4 +53,28 @@ public class TopicTest {
 
         assertEquals(FrameworkActivity.class, host.click(R.id.btnBack).getClass());
     }
+
+    @Test
+    public void slideRowOpensNothingAndAFailedMoreIsAskedAgain() throws Exception {
+        AppHost host = new AppHost();
+        ListView lv = HeadlinesTest.shownList(host.startApp()).getRefreshableView();
+        for (int i = 0; i < lv.getCount(); i++) {
+            if (lv.getItemAtPosition(i) instanceof News && ((News) lv.getItemAtPosition(i)).isTopicNews) {
+                lv.performItemClick(null, i, 0);
+                break;
+            }
+        }
+        Activity topic = host.settle();
+        PullToRefreshListView list = (PullToRefreshListView) topic.findViewById(R.id.lstNews);
+        list.getRefreshableView().performItemClick(null, 0, 0);
+        assertEquals(topic, host.settle());
+
+        int more = host.server.count("tid=t1&page=2");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        HeadlinesTest.more(host, list);
+        System.setProperty("http.proxyPort", port);
+        HeadlinesTest.more(host, list);
+        assertEquals(more + 1, host.server.count("tid=t1&page=2"));
+    }
 }

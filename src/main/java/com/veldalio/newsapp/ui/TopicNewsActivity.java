@@ -90,11 +90,11 @@ public class TopicNewsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The list carries the pivot image viewer as a header, so the adapter position is
                 // shifted by the header count before indexing mNews. With one header, row position
-                // 1 maps to mNews index 0.
+                // 1 maps to mNews index 0; the header row itself opens nothing.
                 int index = i - ((InternalListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
                 // A position past the loaded items (such as a footer row) has no News behind it,
                 // so only a toast is shown.
-                if(index < mNews.size()) {
+                if(index >= 0 && index < mNews.size()) {
                     News news = mNews.get(index);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable(UiConsts.INTENT_KEY_NEWS,news);
@@ -106,7 +106,7 @@ public class TopicNewsActivity extends BaseActivity {
                     startActivity(intent);
                     overridePendingTransition(R.anim.anim_activity_push_right_in,
                             R.anim.anim_activity_push_left_out);
-                }else{
+                }else if(index >= 0){
                     Toast.makeText(TopicNewsActivity.this,R.string.loading_more,Toast.LENGTH_SHORT).show();;
 
                 }
@@ -158,8 +158,7 @@ public class TopicNewsActivity extends BaseActivity {
             mTopicId = param[1];
 
         } else {
-            // setCurrentPageNo ignores its argument and always resets to the first page, so
-            // CURRENT_PAGE has no effect on the starting page.
+            // CURRENT_PAGE, 1 when absent, is the starting page.
             pageNo.setCurrentPageNo(args.getIntExtra(CURRENT_PAGE,1));
             mTopicId = args.getStringExtra(TOPIC_ID_KEY);
             if (TextUtils.isEmpty(mTopicId)) {
@@ -285,6 +284,11 @@ public class TopicNewsActivity extends BaseActivity {
                             mNetworkErrorView.setVisibility(View.GONE);
                             mAdapter.notifyDataSetChanged();
                         }else {
+                            // A failed later page goes back one, so the next load-more asks it
+                            // again.
+                            if(page > 1) {
+                                pageNo.setCurrentPageNo(page - 1);
+                            }
                             showNetworkError();
                         }
                         // Set even on error, so a failed fetch also postpones the automatic
@@ -339,7 +343,7 @@ public class TopicNewsActivity extends BaseActivity {
 
         public void setCurrentPageNo(int no) {
 
-            mCurrentPage = FIRST_PAGE_NO;
+            mCurrentPage = no;
         }
 
         public int getCurrentPageNo() {
