@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.ant.gifview.GifView;
 import com.veldalio.newsapp.data.db.ReadNewsDBEngine;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
+import com.veldalio.newsapp.ui.RecmdNewsLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +61,13 @@ public class ArticleTest {
         detail = host.openArticle("n2");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_network).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.scvContent).getVisibility());
+    }
+
+    /** The next recommended or picture page of a loader with nothing loaded yet is empty. */
+    @Test
+    public void nextPagesOfAnEmptyRecommendationLoaderAreEmpty() {
+        RecmdNewsLoader loader = new RecmdNewsLoader();
+        assertTrue(loader.nextRecmdNewsPage().isEmpty());
+        assertTrue(loader.nextHotImageNewsPage().isEmpty());
     }
 }

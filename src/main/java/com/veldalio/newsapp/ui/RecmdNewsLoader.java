@@ -43,9 +43,8 @@ public class RecmdNewsLoader {
 	}
 	
 	public List<News> nextRecmdNewsPage() {
-		// The page wraps to 0 after the last. An empty list gives a page count of 0, and the
-		// modulo then throws ArithmeticException.
-		recmdPage = (recmdPage + 1) % getPageCount(recmdNews.size(), COUNT_RECOMMEND_NEWS_A_APGE);
+		// The page wraps to 0 after the last. An empty list counts as one empty page.
+		recmdPage = (recmdPage + 1) % Math.max(1, getPageCount(recmdNews.size(), COUNT_RECOMMEND_NEWS_A_APGE));
 		return getPageNewsList(recmdNews, recmdPage, COUNT_RECOMMEND_NEWS_A_APGE);
 	}
 	
@@ -58,7 +57,7 @@ public class RecmdNewsLoader {
 	}
 	
 	public List<News> nextHotImageNewsPage() {
-		hotImagePage = (hotImagePage + 1) % getPageCount(hotImageNews.size(), COUNT_HOT_IMAGE_NEWS_A_APGE);
+		hotImagePage = (hotImagePage + 1) % Math.max(1, getPageCount(hotImageNews.size(), COUNT_HOT_IMAGE_NEWS_A_APGE));
 		return getPageNewsList(hotImageNews, hotImagePage, COUNT_HOT_IMAGE_NEWS_A_APGE);
 	}
 	
