@@ -25,6 +25,7 @@ import com.veldalio.newsapp.ui.SubcriptionManagerActivity;
 import com.veldalio.newsapp.ui.SubjectActivity;
 import com.veldalio.newsapp.ui.SubscribeMediaActivity;
 import com.veldalio.newsapp.ui.control.navimenu.VerticalNaviMenu;
+import com.veldalio.newsapp.ui.fragment.SubscribeMainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,10 @@ public class SubscriptionsTest {
         Activity article = host.click(row(source, 0));
         assertEquals(NewsDetailActivity.class, article.getClass());
         assertTrue(AppHost.texts(article).contains("City opens new riverside park"));
+        // the gallery's loads have ended
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) assertFalse(e.getClassName().startsWith(SubscribeMainFragment.class.getName()));
+        }
     }
 
     /** Unsubscribing in "My subscriptions" drops the row and the gallery cell; a source page that fails shows the error view, and a tap retries. */
@@ -119,6 +124,22 @@ public class SubscriptionsTest {
         assertTrue(AppHost.texts(manager).contains("North"));
         assertTrue(AppHost.texts(manager).contains("Daily Courier"));
         assertFalse(AppHost.texts(manager).contains("Tech Weekly"));
+        // a tap on the category already shown keeps its channel
+        host.click(nav.getChildAt(1));
+        assertTrue(AppHost.texts(manager).contains("Tech Weekly"));
+        host.click(R.id.news_center_subcription_category_territory);
+        assertTrue(AppHost.texts(manager).contains("Tech Weekly"));
+    }
+
+    /** Categories are known but their channels not yet: the manager opens and switches categories. */
+    @Test
+    public void managerOpensBeforeTheChannelsAreSynced() throws Exception {
+        AppHost host = new AppHost();
+        ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+        r.insert(Category.Columns.CONTENT_URI, new Category.Builder().setCyid("01").setCyname("Industry").build().createContentValues());
+        r.insert(Category.Columns.CONTENT_URI, new Category.Builder().setCyid("02").setCyname("Region").build().createContentValues());
+        Activity manager = host.launch(new Intent(RuntimeEnvironment.getApplication(), NewsSubcriptionManagerActivity.class));
+        assertEquals(manager, host.click(R.id.news_center_subcription_category_territory));
     }
 
     private static Activity gallery(AppHost host) throws Exception {

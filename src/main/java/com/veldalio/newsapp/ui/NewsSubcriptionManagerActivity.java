@@ -207,7 +207,10 @@ public class NewsSubcriptionManagerActivity extends BaseActivity implements View
 			break;
 		case R.id.news_center_subcription_category_profession: // 行业
 		case R.id.news_center_subcription_category_territory: // 地域
-			switchCategory(getCategoryId(id));
+			// The category already shown keeps its channel; only a switch moves the remembered indexes.
+			if (!v.isSelected()) {
+				switchCategory(getCategoryId(id));
+			}
 			break;
 		default:
 			switchChannel(id);
@@ -245,7 +248,10 @@ public class NewsSubcriptionManagerActivity extends BaseActivity implements View
 				mProfession.setTag(mCurrentSlected);
 			}
 
-			switchChannel(channelId == null ? 0 : channelId);
+			// A category with no channels yet (e.g. before the channel data is synced) selects none.
+			if (!mChannels.isEmpty()) {
+				switchChannel(channelId == null ? 0 : channelId);
+			}
 		}
 	}
 

@@ -94,28 +94,25 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 
 			@Override
 			public void run() {
-				// The worker gets its own Looper; Looper.loop() below blocks, so this thread keeps
-				// running after the load finishes.
-				Looper.prepare();
-				// mData is cleared and refilled off the UI thread while the adapter holds the same
-				// list; the adapter is only told of the change afterwards via runOnUiThread.
-				mData.clear();
-				mData.addAll(new MySubscriptionDBEngine(mContext).getRecordList());
+				// The records are read here; mData, which the adapter holds, is only replaced on the
+				// UI thread, so the thread ends once the read is handed over.
+				final List<MySubscription> data = new MySubscriptionDBEngine(mContext).getRecordList();
 				// Sentinel entry named TAG_ADD, always last in the list; it stands for the add
 				// button rather than a real subscription.
 				MySubscription addSubscription = new MySubscription();
 				addSubscription.setName(TAG_ADD);
-				mData.add(addSubscription);
-				// Throws a NullPointerException if the fragment has been detached before the
-				// database read returns.
-				getActivity().runOnUiThread(new Runnable() {
+				data.add(addSubscription);
+				// Posted to the main looper, which needs no activity, so a fragment detached before
+				// the read returns does not crash.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 					@Override
 					public void run() {
+						mData.clear();
+						mData.addAll(data);
 						mFlingGalleryAdapter.notifyDataSetChanged();
 					}
 				});
-				Looper.loop();
 			}
 
 		}.start();
