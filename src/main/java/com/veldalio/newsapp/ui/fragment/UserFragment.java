@@ -193,7 +193,7 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 	 	  @Override
 	     public void onResume() {
 	    	 // Reloads on every resume so deletions or reads made in other screens show up;
-	    	 // onStart may also start a second, overlapping load.
+	    	 // onStart may also start a second load, which replaces the list in the same way.
 	    	 if (mCurrentContent == UserFragmentContent.USER_FAVPROTES) {
 					getFavoritesFromDB();
 		      }else {
@@ -245,16 +245,12 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 						userNews.add(news);
 					}
 					
-					// mNews is changed on the worker thread while the adapter may be reading it;
-					// the adapter is notified only later, through mHandler, on the UI thread.
-					mNews.clear();
 					// Reversed so the newest record, assuming getRecordList returns oldest first,
 					// appears at the top.
 					Collections.reverse(userNews);// 反序排列
-					mNews.addAll(userNews);
-					// what 0 is the only message H acts upon: it ends any refresh and redraws the
-					// list.
-					mHandler.sendEmptyMessage(0);
+					// what 0 is the only message H acts upon: on the UI thread it puts the records
+					// into mNews, which the adapter reads, ends any refresh and redraws the list.
+					mHandler.obtainMessage(0, userNews).sendToTarget();
 					super.run();
 				}
 			}.start();
@@ -283,11 +279,9 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 						news.setComment(historyRecord.isComment==1);
 						userNews.add(news);
 					}
-					mNews.clear();
 					Collections.reverse(userNews);
 					
-					mNews.addAll(userNews);
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(0, userNews).sendToTarget();
 					super.run();
 				}
 			}.start();
@@ -384,6 +378,8 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 				if (msg.what==0) {
 					// wr.get() is not null-checked; a message arriving after the fragment has been
 					// collected throws a NullPointerException.
+					wr.get().mNews.clear();
+					wr.get().mNews.addAll((List<News>) msg.obj);
 					wr.get().stopRefresh();
 					wr.get().mAdapter.notifyDataSetChanged();
 				}
