@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +105,26 @@ public class CommentsTest {
         System.setProperty("http.proxyPort", port);
         host.click(error);
         assertEquals(View.GONE, error.getVisibility());
+        assertTrue(AppHost.texts(comments).contains("Needs more benches."));
+    }
+
+    /** A pull while "more" is still waiting is not taken, and the later page is added to the list, not put in its place. */
+    @Test
+    @Config(qualifiers = "h2000dp") // the whole list in sight: its top and its end at once
+    public void aPullWhileMoreIsPendingKeepsTheList() throws Exception {
+        AppHost host = new AppHost();
+        host.openArticle("n1");
+        Activity comments = openComments(host, "Zoe");
+        PullToRefreshListView view = (PullToRefreshListView) comments.findViewById(R.id.listViewComments);
+        int rows = view.getRefreshableView().getCount();
+        view.onScrollStateChanged(view.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        HeadlinesTest.touch(view, MotionEvent.ACTION_DOWN, 100);
+        HeadlinesTest.touch(view, MotionEvent.ACTION_MOVE, 130);
+        HeadlinesTest.touch(view, MotionEvent.ACTION_MOVE, 330);
+        HeadlinesTest.touch(view, MotionEvent.ACTION_UP, 330);
+        host.settle();
+        assertTrue(host.server.requests().toString().contains("page=2&pageSize=20&nid=n1"));
+        assertEquals(rows, view.getRefreshableView().getCount());
         assertTrue(AppHost.texts(comments).contains("Needs more benches."));
     }
 }

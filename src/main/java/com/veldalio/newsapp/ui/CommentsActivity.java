@@ -116,15 +116,18 @@ public class CommentsActivity extends BaseActivity {
 
             @Override
                 public void onRefresh() {
-                    page = 1;
-                    requestComments(newsId, page, DEFATULT_PAGE_SIZE);
+                    // page moves only when a request is sent; a pending one keeps the page it asked.
+                    if (!isQuering) {
+                        page = 1;
+                        requestComments(newsId, page, DEFATULT_PAGE_SIZE);
+                    }
                 }
 
                 @Override
                 public void onLoadMore() {
-                    // page is incremented even when a request is already pending and this call is
-                    // ignored, so the counter can move past the pages actually loaded.
-                    requestComments(newsId, ++page, DEFATULT_PAGE_SIZE);
+                    if (!isQuering) {
+                        requestComments(newsId, ++page, DEFATULT_PAGE_SIZE);
+                    }
                 }
             });
         
@@ -204,11 +207,14 @@ public class CommentsActivity extends BaseActivity {
 						public void onResponse(Exception e,
 								CommentsListResult response) {
 							// A response that is not OK and has no exception changes nothing
-							// except ending the refresh.
+							// except ending the refresh, and a later page goes back one so that
+							// the next load-more asks it again.
 							if (e != null) {
 								showNetworkError();
 							} else if (response != null && response.isOk()) {
 								showComments(response);
+							} else if (page > 1) {
+								CommentsActivity.this.page = page - 1;
 							}
 							stopRefresh();
 						}
