@@ -128,6 +128,7 @@ public class HeadlinesTest {
         assertEquals("Release to refresh\nUpdated 5 min ago", pull(host, list));
     }
 
+    /** A tap on the slide row opens nothing; a page of "more" that failed is asked again by the next "more". */
     @Test
     public void slideRowOpensNothingAndAFailedMoreIsAskedAgain() throws Exception {
         AppHost host = new AppHost();

@@ -54,6 +54,7 @@ public class TopicTest {
         assertEquals(FrameworkActivity.class, host.click(R.id.btnBack).getClass());
     }
 
+    /** A tap on the topic's slide row opens nothing; a page of "more" that failed is asked again by the next "more". */
     @Test
     public void slideRowOpensNothingAndAFailedMoreIsAskedAgain() throws Exception {
         AppHost host = new AppHost();
