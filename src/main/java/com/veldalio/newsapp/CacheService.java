@@ -234,8 +234,9 @@ public class CacheService {
 
 	/**
 	 * Server data is stored only when its version is higher than the saved one; in that case the
-	 * listener is called straight from the response callback. On an error, a null body or a
-	 * version that is not newer, the cached database copy is loaded in the background instead.
+	 * listener is called straight from the response callback, with the error if storing failed. On
+	 * an error, a null body or a version that is not newer, the cached database copy is loaded in
+	 * the background instead.
 	 */
 	public void queryIntializeData(final Object tag,
 			final InitializeDataListener listener) {
@@ -254,11 +255,16 @@ public class CacheService {
 							if (initData != null) {
 								int newDBVersion = initData.getVertion();
 								if (needUpdateDB(newDBVersion)) {
-									// The version is saved before the insert. If the insert
-									// throws, the same version is never written again, because
-									// needUpdateDB will then return false.
-									updateDatabaseVersion(newDBVersion);
-									insertInitializeDataToDatabase(initData);
+									// The version is saved only after the insert, so an insert
+									// that throws is tried again with the next response; the
+									// listener then gets the error with the fetched data.
+									try {
+										insertInitializeDataToDatabase(initData);
+										updateDatabaseVersion(newDBVersion);
+									} catch (Exception e) {
+										listener.onLoadingFinished(e, initData);
+										return;
+									}
 									listener.onLoadingFinished(null, initData);
 								} else {
 									getInitDataTask(tag, listener);

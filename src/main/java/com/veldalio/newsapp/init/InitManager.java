@@ -110,7 +110,7 @@ public class InitManager {
                 if (appInitData_ != null) {
                     int newVersion = appInitData_.getVersion();
                     // Runs only when the server version is above the stored one; an equal or lower
-                    // version leaves the database as it is and sends no callback.
+                    // version leaves the database as it is and still reports it finished.
                     if (needUpdateDB(newVersion)) {
                         try {
                             updateInitializeDataToDatabase(appInitData_);
@@ -127,16 +127,23 @@ public class InitManager {
                             e.printStackTrace();
                             return;
                         }
-
-                        Message msg = Message.obtain();
-                        msg.what = UPDATE_DB_OK;
-                        msg.obj = new Request(listener,appInitData_,null);
-                        updateHandler.sendMessage(msg);
                     } else {
                         // With no update needed, this only touches the channel selector, which
                         // loads the stored channels on its first use.
                         NewsChannelSelector.getInstance(context).getSelectedNewsChannelList();
                     }
+
+                    Message msg = Message.obtain();
+                    msg.what = UPDATE_DB_OK;
+                    msg.obj = new Request(listener,appInitData_,null);
+                    updateHandler.sendMessage(msg);
+                } else {
+                    // A response without data is reported as an error, so the listener still gets
+                    // its one callback.
+                    Message msg = Message.obtain();
+                    msg.what = UPDATE_DB_ERROR;
+                    msg.obj = new Request(listener,null,new IllegalStateException("no init data"));
+                    updateHandler.sendMessage(msg);
                 }
 
                 super.run();

@@ -67,11 +67,10 @@ public class NewsChannelSelector {
 
         rwLock.writeLock().lock();
         if(this.allNewsChannelList!=null) {
-            // Clears the old list in place, so any list handed out earlier by reference becomes
-            // empty.
+            // Clears the old list in place; it is the selector's own copy, never the caller's.
             this.allNewsChannelList.clear();
         }
-        this.allNewsChannelList = allNewsChannelList;
+        this.allNewsChannelList = new ArrayList<>(allNewsChannelList);
         rwLock.writeLock().unlock();
 
         // The database write happens outside the lock, so readers can see the new list before it

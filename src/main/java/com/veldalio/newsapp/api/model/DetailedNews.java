@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.veldalio.utils.JsonHelper;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +35,9 @@ public class DetailedNews extends News implements Serializable, Parcelable {
      */
     protected DetailedNews(Parcel in) {
         super(in);
-        paragraphs = (Paragraph[]) in.readParcelableArray(Paragraph.class.getClassLoader());
+        // The array comes back as Parcelable[], so its items are copied into a Paragraph[].
+        Parcelable[] parcelled = in.readParcelableArray(Paragraph.class.getClassLoader());
+        paragraphs = Arrays.copyOf(parcelled, parcelled.length, Paragraph[].class);
         upCount = in.readString();
         downCount = in.readString();
         // The boolean goes through a one-element array, matching writeBooleanArray in
@@ -128,9 +131,9 @@ public class DetailedNews extends News implements Serializable, Parcelable {
     }
 
     /**
-     * This field is an instance field, not static, unlike News.CREATOR.
+     * Static, like News.CREATOR, so the platform finds it when it unparcels a DetailedNews.
      */
-    public transient Parcelable.Creator<DetailedNews> CREATOR = new Creator<DetailedNews>() {
+    public static final Parcelable.Creator<DetailedNews> CREATOR = new Creator<DetailedNews>() {
 
         @Override
         public DetailedNews[] newArray(int size) {

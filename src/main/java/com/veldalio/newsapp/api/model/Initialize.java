@@ -234,7 +234,7 @@ public class Initialize {
 							}
 						}
 						// A category whose "channels" key is absent has no entry here, and
-						// getChannelsByNewsCategoryId then iterates a null list for it.
+						// getChannelsByNewsCategoryId then gives an empty list for it.
 						mCategoryChannelMap.put(category.getCyid(), categoryChannelList);
 					}
 				}
@@ -290,8 +290,10 @@ public class Initialize {
 				&& !mNewsChannelMap.isEmpty()) {
 			List<CategoryChannel> categoryChannelList = mCategoryChannelMap.get(categoryid);
 			List<Channel> channelList = new LinkedList<>();
-			for (CategoryChannel categorychannel: categoryChannelList) {
-				channelList.add(mNewsChannelMap.get(categorychannel.getCid()));
+			if (categoryChannelList != null) {
+				for (CategoryChannel categorychannel: categoryChannelList) {
+					channelList.add(mNewsChannelMap.get(categorychannel.getCid()));
+				}
 			}
 
 			return channelList;
@@ -321,8 +323,10 @@ public class Initialize {
 		if (!TextUtils.isEmpty(cname) && !mNewsCategoryList.isEmpty()) {
 			List<Channel> channelList = getChannelsByNewsCategoryName(cname);
 			List<String> channelName = new LinkedList<>();
-			for (Channel channel: channelList) {
-				channelName.add(channel.getCname());
+			if (channelList != null) {
+				for (Channel channel: channelList) {
+					channelName.add(channel.getCname());
+				}
 			}
 			if (channelName.isEmpty()) {
 				channelName = null;
@@ -374,8 +378,10 @@ public class Initialize {
 				 && !mNewsMediaMap.isEmpty()) {
 			List<ChannelMedia> channelMediaList = mChannelMediaMap.get(channelid);
 			List<Media> mediaList = new LinkedList<>();
-			for (ChannelMedia channelmedia: channelMediaList) {
-				mediaList.add(mNewsMediaMap.get(channelmedia.getMid()));
+			if (channelMediaList != null) {
+				for (ChannelMedia channelmedia: channelMediaList) {
+					mediaList.add(mNewsMediaMap.get(channelmedia.getMid()));
+				}
 			}
 			if (mediaList.isEmpty()) {
 				mediaList = null;
@@ -481,10 +487,12 @@ public class Initialize {
 				&& !mNewsChannelMap.isEmpty()) {
 			List<CategoryChannel> categoryChannelList = mCategoryChannelMap.get(categoryid);
 			List<Channel> channelList = new LinkedList<>();
-			for (CategoryChannel categorychannel: categoryChannelList) {
-				Channel channel = mNewsChannelMap.get(categorychannel.getCid());
-				if (channel != null && channel.isSelected()) {
-					channelList.add(channel);
+			if (categoryChannelList != null) {
+				for (CategoryChannel categorychannel: categoryChannelList) {
+					Channel channel = mNewsChannelMap.get(categorychannel.getCid());
+					if (channel != null && channel.isSelected()) {
+						channelList.add(channel);
+					}
 				}
 			}
 

@@ -146,10 +146,10 @@ public class News extends BaseItem {
     }
 
     /**
-     * Returns id, not the url field set by setUrl.
+     * Returns the url field set by setUrl or read from the "url" key.
      */
     public String getUrl() {
-        return id;
+        return url;
     }
 
     public void setUrl(String url) {

@@ -222,8 +222,7 @@ public final class PanguNewsProvider extends ContentProvider {
     public boolean onCreate() {
         mContext = getContext();
         mOpenHelper = new DatabaseHelper(mContext);
-        // Only one NotifityCallBack exists per provider, so its URI is overwritten by each
-        // sendNotify call.
+        // sendNotify re-posts this callback for the same URI and replaces it for another URI.
         mCallBack = new NotifityCallBack(mContext);
         // The no-argument Handler binds to the looper of the thread running onCreate, so
         // notifications run on that thread, not on the binder thread that did the write.
@@ -518,12 +517,14 @@ public final class PanguNewsProvider extends ContentProvider {
      * @param uri 变动的uri
      */
     private void sendNotify(Uri uri) {
-        // Removing the pending post before re-posting is what coalesces bursts of writes into one
-        // notification.
-        mHandler.removeCallbacks(mCallBack);
-        // Every write shares one callback object, and the pending post is cancelled first. Several
-        // changes within 100 ms therefore produce a single notifyChange, carrying only the last
-        // URI passed in. Earlier URIs in that window are not notified.
+        // Removing the pending post before re-posting is what coalesces bursts of writes to the
+        // same URI into one notification. A write to another URI gets a callback of its own, so
+        // the pending notification of the earlier URI still runs.
+        if (uri.equals(mCallBack.mUri)) {
+            mHandler.removeCallbacks(mCallBack);
+        } else {
+            mCallBack = new NotifityCallBack(mContext);
+        }
         mHandler.postDelayed(mCallBack.setUri(uri), 100);
     }
 
@@ -538,14 +539,16 @@ public final class PanguNewsProvider extends ContentProvider {
         final List<String> pathSegments = uri.getPathSegments();
         final int segmentsSize = pathSegments.size();
         final String newWhere;
-        // A path like "channel/5" has two segments, and the second is the row id. "#" in the
-        // matcher only admits digits there, so the id is joined into the SQL as a number. A
-        // caller's where clause is wrapped in parentheses so its ORs cannot escape the id filter.
-        // For example, uri channel/5 with where "a=1 OR b=2" gives "_id= 5 AND (a=1 OR b=2)".
+        // A path like "channel/5" has two segments, and the second is the row id that insert
+        // appended. "#" in the matcher only admits digits there, so the id is joined into the SQL
+        // as a number. It is matched against rowid, which every table has (the category, channel
+        // and media tables have no _id column; in the others _id is the rowid). A caller's where
+        // clause is wrapped in parentheses so its ORs cannot escape the id filter. For example,
+        // uri channel/5 with where "a=1 OR b=2" gives "rowid= 5 AND (a=1 OR b=2)".
         if (1 < segmentsSize) {
             String id = pathSegments.get(1);
             newWhere =
-                    "_id" + "= " + id
+                    "rowid" + "= " + id
                             + (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : "");
         } else {
             // Collection URIs pass the caller's where through unchanged; null or empty means every

@@ -57,11 +57,11 @@ public class SubcpiptionFactory {
                     channelmediaCursor = resolver.query(SubscribeMain.Columns.CONTENT_URI,
                             null, null, null, mediaCenter_sortOrder);
                 } else {
-                    // This query passes no sort order, while CursorJoiner needs both inputs sorted
+                    // Sorted by mid like the media query, as CursorJoiner needs both inputs sorted
                     // ascending on the join key.
                     channelmediaCursor = resolver.query(
                             CHANNELMEDIA_URI,
-                            null, WHERE_CID_ARGS, new String[]{channel.getCid()}, null);
+                            null, WHERE_CID_ARGS, new String[]{channel.getCid()}, String.format("%s ASC ", "mid"));
                 }
 
                 String media_sortOrder = String.format("%s ASC ", "mid");
@@ -105,10 +105,16 @@ public class SubcpiptionFactory {
                         mediaCursor.close();
                     }
 
+                } else {
+                    if (null != channelmediaCursor) {
+                        channelmediaCursor.close();
+                    }
+                    if (null != mediaCursor) {
+                        mediaCursor.close();
+                    }
                 }
 
-                // The result may be null, and both source cursors are closed once the join has
-                // run.
+                // The result may be null, and both source cursors are closed either way.
                 return matrixCursor;
             }
         };

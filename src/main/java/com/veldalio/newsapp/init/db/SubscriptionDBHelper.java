@@ -48,14 +48,14 @@ public class SubscriptionDBHelper extends SQLiteOpenHelper {
         try {
             // The three tables are created in one pass; if one statement fails, the later ones are
             // skipped and the error is only logged.
-            db.execSQL("create table " + TABLE_NAME_SUBJECT + "(" + COLUMN_ID + " TEXT, "
+            db.execSQL("create table if not exists " + TABLE_NAME_SUBJECT + "(" + COLUMN_ID + " TEXT, "
                     + COLUMN_NAME + " TEXT, " + COLUMN_MEDIA_LIST + " TEXT)");
             // The type name "long" is not a SQLite keyword; SQLite gives the column INTEGER
             // affinity because the name contains "INT".
-            db.execSQL("create table " + TABLE_NAME_SUBSCRIPTION + "(" + COLUMN_ID + " TEXT, "
+            db.execSQL("create table if not exists " + TABLE_NAME_SUBSCRIPTION + "(" + COLUMN_ID + " TEXT, "
                     + COLUMN_NAME + " TEXT, " + COLUMN_LOGO + " TEXT, " + COLUMN_DESCRIPTION + " TEXT, "
                     + COLUMN_TIME + " long)");
-            db.execSQL("create table " + TABLE_NAME_MY_SUBSCRIPTION + "(" + COLUMN_ID + " TEXT, "
+            db.execSQL("create table if not exists " + TABLE_NAME_MY_SUBSCRIPTION + "(" + COLUMN_ID + " TEXT, "
                     + COLUMN_NAME + " TEXT, " + COLUMN_LOGO + " TEXT, " + COLUMN_DESCRIPTION + " TEXT, "
                     + COLUMN_READ + " integer, " + COLUMN_TIME + " long)");
         } catch (SQLException ex) {
@@ -65,8 +65,8 @@ public class SubscriptionDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the subscription table is dropped, then onCreate runs again and also tries to
-        // create the other two tables.
+        // Only the subscription table is dropped, then onCreate creates it again and keeps the
+        // other two tables, which already exist.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_SUBSCRIPTION);
         onCreate(db);
     }
