@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ant.gifview.GifView;
+import com.veldalio.newsapp.api.model.DetailedNews;
 import com.veldalio.newsapp.data.db.ReadNewsDBEngine;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 
@@ -44,6 +46,16 @@ public class ArticleTest {
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().startsWith("http://m.news.example/article.html?nid=n1&"));
+
+        // The kept article goes through a parcel, as in an Intent extra or saved state.
+        DetailedNews kept = new NewsDetailStore(detail).getDetailedNews("n1");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(kept, 0);
+        parcel.setDataPosition(0);
+        DetailedNews copy = parcel.readParcelable(DetailedNews.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(kept.paragraphs.length, copy.paragraphs.length);
+        assertEquals(kept.paragraphs[0].getClass(), copy.paragraphs[0].getClass());
     }
 
     @Test

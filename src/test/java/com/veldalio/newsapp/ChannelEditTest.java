@@ -11,12 +11,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veldalio.newsapp.init.NewsChannel;
+import com.veldalio.newsapp.init.NewsChannelSelector;
+import com.veldalio.newsapp.init.db.NewsChannelDBEngine;
+
 import org.askerov.dynamicgid.DynamicGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Job 4: the bar's "+" opens the channel editor; what is added, dragged or removed there shows in the bar after Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +86,15 @@ public class ChannelEditTest {
         pager.setCurrentItem(1);
         host.settle();
         assertEquals("Headlines *Tech Culture", bar(main));
+
+        // A caller that edits the list it stored and passes it again keeps the edited list.
+        NewsChannelSelector selector = NewsChannelSelector.getInstance(main);
+        List<NewsChannel> all = selector.getAllNewsChannelList();
+        selector.updateNewsChannelDB(all);
+        all.remove(all.size() - 1);
+        int kept = all.size();
+        selector.updateNewsChannelDB(all);
+        assertEquals(kept, selector.getAllNewsChannelList().size());
+        assertEquals(kept, new NewsChannelDBEngine(main).getRecordList().size());
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 14: the subscriptions gallery, its manager (subscribe, unsubscribe), a source's articles; the screens started by Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,26 @@ public class SubscriptionsTest {
         assertTrue(AppHost.texts(manager).contains("North"));
         assertTrue(AppHost.texts(manager).contains("Daily Courier"));
         assertFalse(AppHost.texts(manager).contains("Tech Weekly"));
+
+        // The item URI that an insert returns reads that row back, and writes to two tables close together
+        // notify the observers of both.
+        final List<Uri> changed = new ArrayList<Uri>();
+        ContentObserver observer = new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                changed.add(uri);
+            }
+        };
+        r.registerContentObserver(Category.Columns.CONTENT_URI, true, observer);
+        r.registerContentObserver(Channel.Columns.CONTENT_URI, true, observer);
+        r.insert(Category.Columns.CONTENT_URI, new Category.Builder().setCyid("03").setCyname("Sport").build().createContentValues());
+        Uri item = r.insert(Channel.Columns.CONTENT_URI, new Channel.Builder().setCid("c3").setCname("Racing").build().createContentValues());
+        host.settle();
+        assertEquals(2, changed.size());
+        Cursor c = r.query(item, null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Racing", c.getString(c.getColumnIndex("cname")));
+        c.close();
     }
 
     private static Activity gallery(AppHost host) throws Exception {
