@@ -71,8 +71,9 @@ public class InitManager {
     }
 
     /**
-     * The listener gets exactly one callback: onError for a network error or a failed database
-     * write, otherwise onUpdateFinished once the write is done.
+     * The listener gets exactly one callback: onError for a network error, a response without
+     * data or a failed database write, otherwise onUpdateFinished once the write is done or not
+     * needed.
      */
     public void updateDataFormNetwork(final UpdateDatabaseListener listener) {
         mNewsService.getAppInitData(new NewsService.AppInitDataResponesListener() {
