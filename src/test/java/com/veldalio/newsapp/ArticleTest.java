@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import com.veldalio.newsapp.ui.NewsDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: an article opened from the headlines renders its paragraphs, extras and links, is kept and marked read. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,14 @@ public class ArticleTest {
         detail = host.openArticle("n2");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_network).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.scvContent).getVisibility());
+    }
+
+    /** A link to the article, with the plain query marker, opens it. */
+    @Test
+    public void linkWithTheArticleIdOpensIt() throws Exception {
+        AppHost host = new AppHost();
+        Activity detail = host.launch(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .setData(Uri.parse("newsapp://?id=n1")));
+        assertTrue(AppHost.texts(detail).contains("Mayor's speech"));
     }
 }

@@ -275,8 +275,8 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 			Uri uri = intent.getData();
 			if (uri != null) {
 				Log.e(TAG, uri.toString());
-				// scheme 0,id 1
-				String[] parametes = uri.toString().split("://？id=");
+				// scheme 0,id 1; the marker is taken in its plain or full-width form
+				String[] parametes = uri.toString().split("://[?？]id=");
 				theNews = new News();
 				theNews.id = parametes[1];
 			}else{
@@ -1070,7 +1070,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 								.valueOf(response.getUpCount())));
 					}
 				} else if (detailedNews.getParticipateResult() == -1) {
-					if (detailedNews.getUpCount().length() <= 5) {
+					if (detailedNews.getDownCount().length() <= 5) {
 						textViewUnsupportCount.setText(String.valueOf(Integer
 								.valueOf(response.getDownCount())));
 					}
