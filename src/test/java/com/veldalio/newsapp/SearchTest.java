@@ -131,6 +131,26 @@ public class SearchTest {
         assertTrue(AppHost.texts(search).contains("City opens new riverside park"));
     }
 
+    /** A suggestion answer with nothing to list, or one that comes after the field was emptied, leaves the history showing. */
+    @Test
+    public void historyStaysForAShortOrLateSuggestionAnswer() throws Exception {
+        AppHost host = new AppHost();
+        host.startApp();
+        SearchActivity search = (SearchActivity) host.click(R.id.btn_search);
+        View history = search.findViewById(R.id.listViewSearchHistory);
+        EditText edit = (EditText) search.findViewById(R.id.editTextSearchBar);
+        edit.setText("zzz");
+        host.settle();
+        assertTrue(history.isShown());
+
+        edit.setText("park");
+        edit.setText("");
+        host.settle();
+        assertTrue(host.server.count("wd=park") > 0);
+        assertTrue(history.isShown());
+        assertFalse(search.findViewById(R.id.searchPopupList).isShown());
+    }
+
     private static List<String> texts(List<SearchRecord> records) {
         List<String> out = new ArrayList<String>();
         for (SearchRecord r : records) out.add(r.getSearchRecordText());

@@ -68,8 +68,9 @@ public class SearchActivity extends BaseActivity {
      */
     private boolean mIsSearching = false;
     /**
-     * Set when suggestions are requested and cleared when a search result arrives. This keeps a
-     * suggestion response that comes back after the results from hiding the result list.
+     * Set when suggestions are requested and cleared when a search result arrives or the field is
+     * emptied. This keeps a suggestion response that comes back after the results from hiding the
+     * result list, or after the field was emptied from covering the history.
      */
     private boolean mIsShowSuggestions = false;
     private String mSearchKeyWord = null;
@@ -143,6 +144,7 @@ public class SearchActivity extends BaseActivity {
                 // asks for suggestions only when no search is running, since onSearch itself sets
                 // the field text.
                 if (TextUtils.isEmpty(text)) {
+                    mIsShowSuggestions = false;
                     showHistoryView();
                 } else {
                     // If listener run while onSearch disable getSuggestion
@@ -285,14 +287,16 @@ public class SearchActivity extends BaseActivity {
                     return;
                 } else {
                     // This call runs before the size check. If mIsShowSuggestions is set it
-                    // switches panes, so a list of zero or one entry leaves history and results
-                    // hidden with no pane visible.
+                    // switches panes, so a list of zero or one entry goes back to the history.
                     activity.showSuggestionView();
                     int iMapSize = jsonMap.size();
                     // A list of zero or one entry hides the popup instead of showing it. For
                     // example, a single suggestion is not shown as a list.
                     if (iMapSize == 0 || 1 == iMapSize) {
                         activity.mSuggestionsListView.setVisibility(View.GONE);
+                        if (activity.mIsShowSuggestions) {
+                            activity.showHistoryView();
+                        }
                     } else {
                         activity.mSugestionsListAdapter.clearAllItem();
                         activity.mSugestionsListAdapter.addAllItem(jsonMap);
