@@ -74,4 +74,15 @@ public class WebTest {
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
     }
+
+    /** A link tapped (or a redirect) while a page is still loading is left to the WebView to load, not swallowed. */
+    @Test
+    public void linkWhileLoadingIsNotLost() throws Exception {
+        AppHost host = new AppHost();
+        Activity web = host.launch(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", HOME));
+        WebView view = (WebView) web.findViewById(R.id.authWebView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, HOME, null);
+        assertFalse(client.shouldOverrideUrlLoading(view, LINK));
+    }
 }

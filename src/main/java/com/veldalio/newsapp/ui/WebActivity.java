@@ -345,10 +345,12 @@ public class WebActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("TestSinaSlow","shouldOverrideUrlLoading");
+				// A navigation is routed through loadurl and reported as handled, so the loading
+				// flag and overlay are set before the page starts. One that arrives while a page
+				// is still loading is left to the WebView, which then loads it itself.
+				boolean handled = !mLoading;
 				loadurl(view, url);
-				// Every navigation is routed through loadurl and reported as handled, so the
-				// loading flag and overlay are set before the page starts.
-				return true;
+				return handled;
 			}
 
 			@Override
@@ -359,8 +361,8 @@ public class WebActivity extends BaseActivity {
 
 			public void loadurl(final WebView view, final String url) {
 				Log.i("TestSinaSlow","loadurl enter "+	mLoading);
-				// Ignored while a load is in progress, so a second link tapped during loading is
-				// dropped rather than queued.
+				// Ignored while a load is in progress; shouldOverrideUrlLoading then leaves that
+				// navigation to the WebView.
 				if (!mLoading) {
 					mLoading = true;
 					showLoadingView(true);
