@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.veldalio.newsapp.ui.NewsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -74,6 +76,11 @@ public class GalleryTest {
         touch(photo, 100, new float[][] {{150, 200}, {150, 200}});
         host.settle();
         assertTrue(photo.getScale() > 1.5f);
+
+        Bundle state = new Bundle(); // the device turns: the gallery is made again from its saved state, at the swiped image
+        ((ImageGalleryActivity) gallery).onSaveInstanceState(state);
+        Activity turned = Robolectric.buildActivity(ImageGalleryActivity.class, gallery.getIntent()).setup(state).get();
+        assertEquals(0, ((ViewPager) turned.findViewById(R.id.pager)).getCurrentItem());
 
         assertEquals(NewsDetailActivity.class, host.back().getClass());
         assertSame(content, ((ViewGroup) detail.findViewById(R.id.llContent)).getChildAt(0));

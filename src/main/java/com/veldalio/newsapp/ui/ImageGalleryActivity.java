@@ -52,8 +52,8 @@ public class ImageGalleryActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_image_gallery);
 		setTheme(R.style.act_transparent);
+		setContentView(R.layout.activity_image_gallery);
 		// options is static, so it is built once and shared by later instances of this activity.
 		if(options == null) {
 			options = new DisplayImageOptions.Builder()
@@ -70,8 +70,7 @@ public class ImageGalleryActivity extends Activity {
 		}
 
 		if (savedInstanceState != null) {
-			// The saved position is read here, but the pager below always opens at the "index"
-			// extra.
+			// A recreated gallery opens at the saved position, a new one at the "index" extra.
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
 		}
 		Bundle bundle = getIntent().getExtras();
@@ -83,7 +82,7 @@ public class ImageGalleryActivity extends Activity {
 		ArrayList<?> images = bundle.getParcelableArrayList("images");
 		pager = (MyViewPager)findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter(images));
-		pager.setCurrentItem(index);
+		pager.setCurrentItem(savedInstanceState != null ? pagerPosition : index);
 		
 	}
 
