@@ -142,7 +142,7 @@ public class FrameworkActivity extends SlidingFragmentActivity {
   private static boolean RUNNING = false;
   public static boolean isAppRunning () { return RUNNING; }
   
-  private static final String APP_DEVICE_ID = null;
+  private static final String APP_DEVICE_ID = "device_id";
   private static final String TARGET_FRAGMENT_INDEX_KEY = FrameworkActivity.class.getName() + ".TARGET_FRAGMENT_INDEX_KEY";
   private static final String CURRENT_FRAGMENT_INDEX_KEY = FrameworkActivity.class.getName() + ".CURRENT_FRAGMENT_INDEX_KEY";
   private static final String FRAGMENT_STATE_KEY = FrameworkActivity.class.getName() + ".FRAGMENT_STATE_KEY";
@@ -510,7 +510,7 @@ public class FrameworkActivity extends SlidingFragmentActivity {
       + android.provider.Settings.Secure.getString(getContentResolver(),
                                                    android.provider.Settings.Secure.ANDROID_ID);
       UUID deviceUuid = new UUID(androidId.hashCode(),
-                                 (long) tmDevice.hashCode() << 32 | tmSerial.hashCode());
+                                 (long) tmDevice.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL));
       deviceId = deviceUuid.toString();
       saveDevId(deviceId);
     }

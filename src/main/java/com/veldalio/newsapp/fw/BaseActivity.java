@@ -23,7 +23,7 @@ import java.util.UUID;
 public class BaseActivity extends FragmentActivity
 {
 	/** 保存设备ID所用的SharedPreferences键 */
-	private static final String APP_DEVICE_ID = null;
+	private static final String APP_DEVICE_ID = "device_id";
 	/**
 	 * Maps an error code to the string resource shown by showTip; codes not in this map fall back
 	 * to the unknown-error message.
@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity
 			// The high 64 bits come from the Android ID hash. The low 64 bits pack the device hash
 			// into the top 32 bits and the SIM serial hash into the bottom 32 bits.
 			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice
-					.hashCode() << 32) | tmSerial.hashCode());
+					.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			deviceId = deviceUuid.toString();
 			// Saving here means later calls skip the telephony lookup.
 			saveDevId(deviceId);
