@@ -107,10 +107,8 @@ public class ThisNewsApp extends Application {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 if (isdisp) {
-                    // Despite isdisp, this toggles the keyboard, so it can hide a keyboard that is
-                    // already shown.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     v.requestFocus();
+                    imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
                 } else {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 

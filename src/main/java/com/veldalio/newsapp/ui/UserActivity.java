@@ -421,6 +421,9 @@ public class UserActivity extends Activity {
 		}
 		@Override
 		public void handleMessage(Message msg) {
+			if (wr.get() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Code 0 is the only message code. It replaces the list contents as a whole instead of
 			// appending.
