@@ -131,10 +131,9 @@ public class SplashActivity extends InstrumentedActivity {
         // The fade-out starts at 1000 ms, leaving the logo fully visible from 500 to 1000 ms.
         anim2.setStartOffset(1000);
         
-        // Keeps the logo transparent after the fade until the end listener hides it. Both are
-        // set on the set, which does not apply its children's fill-after or call their listeners.
-        set.setFillAfter(true);
-        set.setAnimationListener(new Animation.AnimationListener() {
+        // Keeps the logo transparent after the fade until the end listener hides it.
+        anim2.setFillAfter(true);
+        anim2.setAnimationListener(new Animation.AnimationListener() {
             
             @Override
             public void onAnimationStart(Animation animation) {
