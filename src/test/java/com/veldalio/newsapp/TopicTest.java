@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.veldalio.newsapp.api.model.News;
@@ -54,7 +56,7 @@ public class TopicTest {
         assertEquals(FrameworkActivity.class, host.click(R.id.btnBack).getClass());
     }
 
-    /** A tap on the topic's slide row opens nothing; a page of "more" that failed is asked again by the next "more". */
+    /** A tap on the topic's slide row opens nothing; a page of "more" that failed is asked again by the next "more"; a link opens the topic. */
     @Test
     public void slideRowOpensNothingAndAFailedMoreIsAskedAgain() throws Exception {
         AppHost host = new AppHost();
@@ -77,5 +79,9 @@ public class TopicTest {
         System.setProperty("http.proxyPort", port);
         HeadlinesTest.more(host, list);
         assertEquals(more + 1, host.server.count("tid=t1&page=2"));
+
+        // a link to the topic with the plain query marker opens it
+        Activity linked = host.launch(new Intent(topic, TopicNewsActivity.class).setData(Uri.parse("newsapp://?id=t1")));
+        assertTrue(AppHost.texts(linked).contains("Winter Games"));
     }
 }

@@ -151,10 +151,10 @@ public class TopicNewsActivity extends BaseActivity {
         Uri uri = args.getData();
         if (uri != null) {
             String params = uri.toString();
-            // The URI form is split on this exact separator and the text after it is taken as the
-            // topic id. A URI without the separator leaves a single element, so reading index 1
-            // throws. On this path mChannelId stays null.
-            String[] param = params.split("://？id=");
+            // The URI form is split on this separator, with its plain or full-width marker, and the
+            // text after it is taken as the topic id. A URI without the separator leaves a single
+            // element, so reading index 1 throws. On this path mChannelId stays null.
+            String[] param = params.split("://[?？]id=");
             mTopicId = param[1];
 
         } else {
