@@ -275,12 +275,12 @@ public class FsBitmapCache implements IBitmapCache {
 	}
 	
 	/**
-	 * The bitmap is placed in memory first, and writeFile then recycles it. The entry added here
-	 * is therefore unusable once writing finishes.
+	 * The bitmap is placed in memory first, under the width-0 key that contains and load use,
+	 * then written to its file.
 	 */
 	public void store(String aFileName, Bitmap aBitmap, int aCompressQuality) {
 		synchronized (this) {
-			mCache.put(aFileName, new SoftReference<Bitmap>(aBitmap));
+			mCache.put(String.valueOf(0) + getImageName(aFileName), new SoftReference<Bitmap>(aBitmap));
 		}
 		writeFile(aFileName, aBitmap, aCompressQuality);
 	}
@@ -300,9 +300,8 @@ public class FsBitmapCache implements IBitmapCache {
 		} finally {
 			if (bos != null) {
 				try {
-					// The bitmap is recycled before the stream is flushed, but compress has
-					// already written into the buffer, so only the buffered bytes remain to flush.
-					bitmap.recycle();
+					// The bitmap is not recycled: the caller may still display it, and the
+					// cache keeps it.
 					bos.flush();
 					bos.close();
 				} catch (IOException e) {
@@ -319,9 +318,11 @@ public class FsBitmapCache implements IBitmapCache {
 	 * @param aStream
 	 * @param aFileName
 	 * @return the target's absolute path
+	 * @throws IOException
+	 *             if copying failed; the partial file is deleted
 	 * 
 	 */
-	private String writeToFile(InputStream aStream, String aFileName) {
+	private String writeToFile(InputStream aStream, String aFileName) throws IOException {
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
 		try {
@@ -333,7 +334,8 @@ public class FsBitmapCache implements IBitmapCache {
 				out.write(buffer, 0, loop);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			mContext.deleteFile(aFileName);
+			throw e;
 		} finally {
 			try {
 				if (in != null) {
@@ -348,8 +350,6 @@ public class FsBitmapCache implements IBitmapCache {
 			}
 		}
 		
-		// Returns the path even when copying failed part-way, so the file may be missing or
-		// truncated.
 		return mContext.getFilesDir() + File.separator + aFileName;
 	}
 	
@@ -380,7 +380,9 @@ public class FsBitmapCache implements IBitmapCache {
 						downloadAndSaveImage(aUri);
 						bmp = lookupFS(fileName, aWidth, aHeight);
 						if (bmp != null) {
-							bmp = saveCache(cacheFileName, bmp, aWidth, aHeight, aScaleType);
+							synchronized (this) {
+								bmp = saveCache(cacheFileName, bmp, aWidth, aHeight, aScaleType);
+							}
 						}
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -444,7 +446,9 @@ public class FsBitmapCache implements IBitmapCache {
 	 */
 	public boolean contains(String aUrl, int aWidth) {
 		String name = String.valueOf(aWidth) + getImageName(aUrl);
-		return mCache.containsKey(name);
+		synchronized (this) {
+			return mCache.containsKey(name);
+		}
 	}
 	
 	/**
@@ -499,9 +503,9 @@ public class FsBitmapCache implements IBitmapCache {
 			filesInFilter.add(getImageName(string));
 		}
 		
-		// Deletes every private file not matched by a kept image name, not only images.
+		// Deletes only the image files (jpg or png, as clearAll) not matched by a kept image name.
 		for (String filename : filesInFs) {
-			if (!filesInFilter.contains(filename)) {
+			if (!filesInFilter.contains(filename) && (filename.endsWith(sSuffixJpg) || filename.endsWith(sSuffixPng))) {
 				mContext.deleteFile(filename);
 			}
 		}
