@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 public abstract class CancelableJobItem implements IJobItem, DialogInterface.OnCancelListener {
 
-	private boolean mCanceled;
+	private volatile boolean mCanceled;
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {

@@ -76,22 +76,23 @@ public class ThreadManager {
 					public void run() {
 						// if this thread not stop
 						while (!isStop()) {
-							// get job from job manager
-							IJobItem job = mJobMgr.getJob();
-							// Canceled jobs are dropped without running; the worker then waits
-							// even if more jobs remain queued.
-							if (job == null || job.isCanceled()) {
-								try {
-									// wait
-									synchronized (mJobMgr) {
-										// A job added between getJob and this wait does not wake
-										// this thread, since the notify can come before the wait.
+							IJobItem job;
+							// get job from job manager, and wait under the same lock that addJob
+							// and stop notify under, so neither can slip in between
+							synchronized (mJobMgr) {
+								job = mJobMgr.getJob();
+								if (job == null && !mStoped) {
+									try {
+										// wait
 										mJobMgr.wait();
+									} catch (InterruptedException e) {
+										e.printStackTrace();
 									}
-								} catch (InterruptedException e) {
-									e.printStackTrace();
 								}
-							} else {
+							}
+							// Canceled jobs are dropped without running; the worker then takes
+							// the next one.
+							if (job != null && !job.isCanceled()) {
 								// do the job
 								job.startJob();
 							}
