@@ -115,9 +115,9 @@ public class DynamicLayouter {
             float currentPos = isHorizontal() ? ev.getRawX() : ev.getRawY();
 
             // The drag is turned into an int step, so small moves under one pixel are lost rather
-            // than added up. For BOTTOM and RIGHT the sign is flipped.
+            // than added up. Raw and layout coordinates grow the same way, so the step is used as
+            // it is for every orientation.
             int distance = (int) (currentPos - mLastPos);
-            distance = followsTouchDirection() ? distance : -distance;
 
             mLastPos = currentPos;
             int wouldBe = distance + (isHorizontal() ? mView.getLeft() : mView.getTop());
@@ -166,9 +166,8 @@ public class DynamicLayouter {
             }
 
             final int destinationPosOffset = isHorizontal() ? xOffset : yOffset;
-            // The argument order puts xOffset as fromXDelta and yOffset as toYDelta, with a fixed
-            // 250 ms linear slide.
-            Animation shownAnimation = AnimationHelper.getTranslateAnimation(xOffset, 0, 0, yOffset, 250, new LinearInterpolator());
+            // Slides from the current place by the offset, with a fixed 250 ms linear slide.
+            Animation shownAnimation = AnimationHelper.getTranslateAnimation(0, xOffset, 0, yOffset, 250, new LinearInterpolator());
             shownAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(final Animation animation) {

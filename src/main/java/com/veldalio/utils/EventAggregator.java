@@ -68,9 +68,9 @@ public final class EventAggregator {
     public static void notify(final int event, final Object param) {
         if (mEventMap.containsKey(event)) {
             ArrayList<EventAggregator.Callback> callbacks = mEventMap.get(event);
-            // Callbacks run in the order they subscribed. If a callback subscribes or unsubscribes
-            // for the same event while this runs, the loop throws ConcurrentModificationException.
-            for (EventAggregator.Callback callback : callbacks) {
+            // Callbacks run in the order they subscribed. The loop runs over a copy, so a callback
+            // may subscribe or unsubscribe for the same event while this runs.
+            for (EventAggregator.Callback callback : new ArrayList<EventAggregator.Callback>(callbacks)) {
                 callback.eventOccured(param);
             }
         }

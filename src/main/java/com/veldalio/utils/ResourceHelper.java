@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Static access to resources and services. setContext must be called before any method that uses
@@ -107,9 +108,9 @@ public final class ResourceHelper {
      */
     @SuppressLint("DefaultLocale")
     public static void viewMap(final Context context, final double latitude, final double longitude, final String query) {
-        // The coordinates are written with six decimals. The query is put into the URI as it is,
-        // without encoding.
-        ResourceHelper.startActivity(context, String.format("geo:%1$.6f,%2$.6f?q=%3$s", latitude, longitude, query));
+        // The coordinates are written with six decimals and a point, whatever the device locale.
+        // The query is put into the URI as it is, without encoding.
+        ResourceHelper.startActivity(context, String.format(Locale.US, "geo:%1$.6f,%2$.6f?q=%3$s", latitude, longitude, query));
     }
 
     /**

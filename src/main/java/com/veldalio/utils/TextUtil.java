@@ -1,6 +1,5 @@
 package com.veldalio.utils;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -23,9 +22,9 @@ public final class TextUtil {
     public static final int HIGHLIGHT_COLOR = 0xFFFF00;
 
     public static String highlight(final String originalString, final String keyword, final int color) {
-        // keyword is matched literally, case-insensitive
+        // keyword is matched literally, case-insensitive; each match keeps its own text ($0)
         return originalString.replaceAll("(?i)" + Pattern.quote(String.valueOf(keyword)),
-                Matcher.quoteReplacement(String.format("<font color=%1$d>%2$s</font>", color, keyword)));
+                String.format("<font color=%1$d>$0</font>", color));
     }
 
     public static String highlight(final String originalString, final String keyword) {

@@ -14,7 +14,7 @@ public class TextStyleUtils {
 	/**
 	 * This template is also used to parse input strings, so incoming text must match it exactly.
 	 */
-	public static String DEF_DATE_TEMPLATE = "yyyy-MM-dd hh:mm:ss";
+	public static String DEF_DATE_TEMPLATE = "yyyy-MM-dd HH:mm:ss";
 	
 	/**
 	 * 将当前时间比较后，转化输出时间显示
