@@ -48,6 +48,9 @@ public class XMLDataNetwork {
 		sb.append(action)
 		  .append("?key=").append("YOUR_API_KEY")
 		  .append("&did=").append(DID);
+		if (params != null && params.length() > 0) {
+			sb.append("&").append(params);
+		}
 		return sb.toString();
 	}
 	
@@ -130,8 +133,9 @@ public class XMLDataNetwork {
 	public static InputStream getUnzippedStream(InputStream inputStream) {
 		 String line;
 		 InputStream unzippedStream = null;
+		 BufferedReader reader = null;
 		 try {
-			 BufferedReader reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream)));
+			 reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream)));
 			 StringBuffer tmpStr = new StringBuffer();
 
 			 // Line breaks are dropped and the text is decoded and re-encoded with the platform
@@ -143,6 +147,17 @@ public class XMLDataNetwork {
 			 unzippedStream = new ByteArrayInputStream(unzippedString.getBytes());
 		 } catch (IOException e) {
 			 e.printStackTrace();
+		 } finally {
+			 // Closing the reader closes the gzip stream and the connection's stream under it.
+			 try {
+				 if (reader != null) {
+					 reader.close();
+				 } else {
+					 inputStream.close();
+				 }
+			 } catch (IOException e) {
+				 e.printStackTrace();
+			 }
 		 }
 		 return unzippedStream;
 	 }
