@@ -5,6 +5,7 @@ import com.veldalio.utils.shortenurl.Constant.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -316,6 +317,11 @@ public final class ShortenURLAPI {
                         break;
                     }
 
+                    // The unread reply still holds the client's single connection: release it
+                    // before the next execute.
+                    if (httpResponse.getEntity() != null) {
+                        httpResponse.getEntity().consumeContent();
+                    }
                     // 稍等后重试
                     TimeUnit.MICROSECONDS.sleep(200);
                 }
@@ -376,10 +382,13 @@ public final class ShortenURLAPI {
      *             如果有错误的话抛出此异常以提示
      */
     public void init() throws ShortenURLAPIException {
-        // Loaded from the classpath root; a missing resource gives null, which Properties.load
-        // rejects with an exception that is not an IOException.
-        InputStream input = Object.class.getResourceAsStream(CONFIG_FILE);
+        // Loaded from the classpath root of this class's loader; a missing resource fails the
+        // init like an unreadable one.
+        InputStream input = ShortenURLAPI.class.getResourceAsStream(CONFIG_FILE);
         try {
+            if (input == null) {
+                throw new FileNotFoundException(CONFIG_FILE);
+            }
             init(input);
         } catch (IOException e) {
             initSuccessfully = false;
