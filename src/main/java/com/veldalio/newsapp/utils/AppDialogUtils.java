@@ -48,7 +48,7 @@ public class AppDialogUtils {
 		} else {
 			// A dialog is bound to the context it was created with, so a new caller context needs
 			// a new dialog and the old one is dismissed first.
-			if(context != mLoadingDialog.getContext()){
+			if(context != mLoadingDialog.getOwnerActivity()){
 				mLoadingDialog.dismiss();
 				mLoadingDialog=ProgressDialog.show(context, "",loadingString, true);
 			}
