@@ -1,10 +1,15 @@
 package com.veldalio.newsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -15,16 +20,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldalio.newsapp.api.model.News;
+import com.veldalio.newsapp.server.NewsServer;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.RefreshTimeManager;
+import com.veldalio.newsapp.utils.TextStyleUtils;
+import com.veldalio.utils.image.FsBitmapCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 
 /** Job 3: the channel bar and pager, the slides, pull to refresh with the last refresh time, load more; read marks and the cached list. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +146,60 @@ public class HeadlinesTest {
         assertEquals(0xff808080, titleColor(list.getRefreshableView(), "n1"));
         // a failed refresh leaves the last refresh time as it was
         assertEquals("Release to refresh\nUpdated 5 min ago", pull(host, list));
+    }
+
+    /** The list images' cache: a stored bitmap stays usable and is found again, clean-up keeps other files, a cut download is not kept. */
+    @Test
+    public void imageCacheStoresFindsCleansAndDropsACutDownload() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FsBitmapCache cache = new FsBitmapCache(app);
+        String url = "http://img.news.example/pic/n1.jpg";
+        Bitmap shown = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        cache.store(url, shown);
+        assertFalse(shown.isRecycled());
+        assertTrue(cache.contains(url, 0));
+        assertSame(shown, cache.load(url, 0));
+
+        app.openFileOutput("old.jpg", Context.MODE_PRIVATE).close();
+        app.openFileOutput("reading.txt", Context.MODE_PRIVATE).close();
+        cache.cleanUp(new HashSet<String>(Arrays.asList(url)));
+        List<String> files = Arrays.asList(app.fileList());
+        assertTrue(files.toString(), files.containsAll(Arrays.asList("n1.jpg", "reading.txt")));
+        assertFalse(files.contains("old.jpg"));
+
+        // the image host sends a part of the image, then the connection drops
+        String port = String.valueOf(NewsServer.startAndProxy().port());
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Type: image/jpeg\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                } catch (IOException e) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+            cache.downloadAndSaveImage("http://img.news.example/pic/cut.jpg");
+            fail("a cut download is reported as saved");
+        } catch (IOException expected) {
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(Arrays.asList(app.fileList()).contains("cut.jpg"));
+    }
+
+    /** A time given as text reads the same as the same time given in milliseconds, also at noon. */
+    @Test
+    public void aNoonTimeTextShowsAsNoon() {
+        Context app = RuntimeEnvironment.getApplication();
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DAY_OF_YEAR, -1);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 30);
+        noon.set(Calendar.SECOND, 0);
+        noon.set(Calendar.MILLISECOND, 0);
+        String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(noon.getTime());
+        assertEquals(TextStyleUtils.convertDateString(app, noon.getTimeInMillis()), TextStyleUtils.convertDateString(app, text));
     }
 }

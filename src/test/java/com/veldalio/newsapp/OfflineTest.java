@@ -14,6 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.veldalio.newsapp.ui.NewsDetailActivity;
+import com.veldalio.utils.threadpool.CancelableJobItem;
+import com.veldalio.utils.threadpool.JobManager;
+import com.veldalio.utils.threadpool.SimpleJobItem;
+import com.veldalio.utils.threadpool.ThreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job 18: the right panel's offline download keeps the channels' lists and articles for reading without network. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,32 @@ public class OfflineTest {
             }
         }
         return null;
+    }
+
+    /** The thread pool skips a job canceled while queued and goes on with the next one. */
+    @Test
+    public void poolSkipsACanceledJobAndRunsTheNext() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(1);
+        JobManager jobs = new JobManager();
+        CancelableJobItem canceled = new CancelableJobItem() {
+            @Override
+            public void startJob() {
+            }
+        };
+        canceled.cancelJob();
+        jobs.addJob(canceled);
+        jobs.addJob(new SimpleJobItem() {
+            @Override
+            public void startJob() {
+                ran.countDown();
+            }
+        });
+        ThreadManager pool = new ThreadManager().setMaxThreadNum(1).setJobManager(jobs);
+        pool.start();
+        try {
+            assertTrue(ran.await(5, TimeUnit.SECONDS));
+        } finally {
+            pool.stop();
+        }
     }
 }

@@ -18,6 +18,8 @@ import com.veldalio.newsapp.ui.search.SearchRecord;
 import com.veldalio.newsapp.ui.search.SearchRecordEngine;
 import com.veldalio.newsapp.ui.search.SearchRecordListTextItem;
 import com.veldalio.newsapp.ui.control.navimenu.VerticalNaviMenu;
+import com.selvara.suggestion.XMLDataNetwork;
+import com.veldalio.utils.TextUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +137,13 @@ public class SearchTest {
         List<String> out = new ArrayList<String>();
         for (SearchRecord r : records) out.add(r.getSearchRecordText());
         return out;
+    }
+
+    /** A keyword is highlighted in the text's own casing; a request URL keeps the caller's parameters. */
+    @Test
+    public void highlightKeepsTheTextAndRequestUrlKeepsItsParameters() {
+        assertEquals("<font color=16776960>City</font> opens, the <font color=16776960>city</font> sings",
+                TextUtil.highlight("City opens, the city sings", "city"));
+        assertTrue(XMLDataNetwork.appendReqUrl("suggest", "wd=park").endsWith("&wd=park"));
     }
 }

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.veldalio.utils.ResourceHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.net.ServerSocket;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 17: the right panel's weather, for the device's location, from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +52,20 @@ public class WeatherTest {
         host.click(R.id.btnViewWeather);
         assertTrue(AppHost.texts(frame).contains("Shanghai"));
         assertEquals(1, host.server.count("location=31.23%2C121.47"));
+    }
+
+    /** The map of a place is opened with its coordinates written with a point, also where the locale writes a comma. */
+    @Test
+    public void mapOfAPlaceKeepsItsCoordinatesInACommaLocale() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ResourceHelper.viewMap(activity, 31.23, 121.47, "Shanghai");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Intent map = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("geo:31.230000,121.470000?q=Shanghai", map.getDataString());
     }
 }
