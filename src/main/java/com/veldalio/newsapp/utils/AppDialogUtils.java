@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -46,9 +47,10 @@ public class AppDialogUtils {
 		if(mLoadingDialog == null){
 			mLoadingDialog = ProgressDialog.show(context, "",loadingString, true);
 		} else {
-			// A dialog is bound to the context it was created with, so a new caller context needs
-			// a new dialog and the old one is dismissed first.
-			if(context != mLoadingDialog.getOwnerActivity()){
+			// A dialog is bound to the context it was created with (its own context is a theme
+			// wrapper around it), so a new caller context needs a new dialog and the old one is
+			// dismissed first.
+			if(context != ((ContextWrapper) mLoadingDialog.getContext()).getBaseContext()){
 				mLoadingDialog.dismiss();
 				mLoadingDialog=ProgressDialog.show(context, "",loadingString, true);
 			}
