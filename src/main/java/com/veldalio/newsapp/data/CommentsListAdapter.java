@@ -37,13 +37,14 @@ public class CommentsListAdapter extends ListBaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final CommentsBuild commentsBuild = (CommentsBuild) mData.get(position);
-		// Returning convertView here may hand back null or a view still showing another row.
-		if (commentsBuild == null || !commentsBuild.isOk()) {
-			return convertView;
+		// A group without a comment gets an empty row of no height, never null nor a recycled row
+		// that still shows another comment.
+		if (commentsBuild == null || !commentsBuild.isOk() || commentsBuild.getCurrentComments() == null) {
+			return new View(mContext);
 		}
 
 		CommentsItemViews itemViews = null;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			convertView = mLayoutInflater.inflate(mResource, null);
 			itemViews = new CommentsItemViews();
 
