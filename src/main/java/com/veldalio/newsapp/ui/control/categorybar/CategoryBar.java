@@ -323,9 +323,9 @@ public class CategoryBar extends RelativeLayout {
         new Handler() {
             public void handleMessage(Message msg) {
                 int scrollWidth = 0;
-                // The index is not range-checked, so an index beyond the child count throws a null
-                // dereference when the delayed scroll runs.
-                for (int i = 0; i < index; i++) {
+                // An index beyond the child count scrolls to the first item, which setChannels
+                // marks for such an index.
+                for (int i = 0; i < index && index < mLayoutChannels.getChildCount(); i++) {
                     int w = mLayoutChannels.getChildAt(i).getWidth();
                     scrollWidth = scrollWidth + w + MARGINS_LEFT;
                 }

@@ -263,12 +263,12 @@ public class NewsChannelBar extends RelativeLayout {
 
     public void scroollToSelectedItem(final int index) {
         // The 500 ms delay waits for layout; earlier widths read as 0. An index past the child
-        // count would hit a null child.
+        // count scrolls to the first item, which setChannels marks for such an index.
         mChannelsHScroll.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int offset = 0;
-                for (int i = 0; i < index; i++) {
+                for (int i = 0; i < index && index < mLayoutChannels.getChildCount(); i++) {
                     View childView = mLayoutChannels.getChildAt(i);
                     int width = childView.getWidth();
                     offset += (width + MARGINS_LEFT);
