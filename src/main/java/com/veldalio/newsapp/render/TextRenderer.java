@@ -63,18 +63,18 @@ public class TextRenderer extends AbsRenderer {
 
         textView.setTextColor(Color.BLACK);
 
-        Pattern articlePattern = Pattern.compile("article://S*");
-        // Links are added before setText, so they act on the view's text at that moment, not on
-        // the paragraph text set below.
-        Linkify.addLinks(textView, Linkify.ALL);
-        Linkify.addLinks(textView, articlePattern, "article");
-        Linkify.addLinks(textView, articlePattern, "topic");
-
         Spanned spanned = Html.fromHtml(p.value);
         // Full-width spaces are removed from the converted HTML, then two are put in front as a
         // first-line indent. The result is plain text, so the HTML markup is gone.
         textView.setText(
                 "\u3000\u3000" + spanned.toString().replace("\u3000", ""));
+
+        Pattern articlePattern = Pattern.compile("article://S*");
+        // Links are added after setText, so they act on the paragraph text.
+        Linkify.addLinks(textView, Linkify.ALL);
+        Linkify.addLinks(textView, articlePattern, "article");
+        Linkify.addLinks(textView, articlePattern, "topic");
+
         textView.setLineSpacing(11, 1);
 
         return textView;
