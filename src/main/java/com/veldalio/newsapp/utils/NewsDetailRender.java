@@ -128,13 +128,14 @@ public class NewsDetailRender {
 		RelativeLayout.LayoutParams buttonlp = new RelativeLayout.LayoutParams(80, 80);
 		buttonlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		// the play button is prepared but not attached to the layout
+		// the play button sits over the centre of the thumbnail
 		Button button = new Button(context);
 		button.setLayoutParams(buttonlp);
 		int btnresid = p.type.equals("video") ? R.drawable.news_detail_video : R.drawable.news_detail_audio;
 		button.setBackgroundResource(btnresid);
 		button.setOnClickListener(mediaOnClickListener);
 		button.setTag(p);
+		root.addView(button);
 		
 		return root;
 	}
