@@ -91,15 +91,13 @@ public class NewsListAdapter extends ListBaseAdapter {
 					animateFirstListener);
 			ImageLoader.getInstance().displayImage(news.pictures.get(1), itemViews.imgHeader2, options,
 					animateFirstListener);
-			// Name and time under the pictures are set only when there is a third picture; with
-			// exactly two those views keep whatever text they had before.
+			//txtMediaNameNext和txtMediaTimeNext显示头图下方名称和时间
+			itemViews.txtMediaNameNext.setText(news.mediaName);
+			itemViews.txtMediaTimeNext.setText(TextStyleUtils.convertDateString(mContext, news.dateTime));
 			if (news.pictures.size() >= 3) {
 				ImageLoader.getInstance().displayImage(news.pictures.get(2), itemViews.imgHeader3, options,
 						animateFirstListener);
-				//txtMediaNameNext和txtMediaTimeNext显示头图下方名称和时间
 				itemViews.imgHeader3.setVisibility(View.VISIBLE);
-				itemViews.txtMediaNameNext.setText(news.mediaName);
-				itemViews.txtMediaTimeNext.setText(TextStyleUtils.convertDateString(mContext, news.dateTime));
 			} else {
 				itemViews.imgHeader3.setVisibility(View.INVISIBLE);
 			}
