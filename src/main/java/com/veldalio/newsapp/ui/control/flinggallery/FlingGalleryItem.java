@@ -324,10 +324,12 @@ class FlingGalleryItem extends LinearLayout {
                         viewHolder.mLogo.setVisibility(View.VISIBLE);
                     }
                     Log.i(TAG, container[i].toString());
-                    // The unread indicator is only removed, never restored, so a reused cell can
-                    // lose it for an unread subscription.
+                    // The unread indicator (the layout's dot) is removed for a read subscription
+                    // and put back for an unread one, as a cell is reused across pages.
                     if (container[i].isRead()) {
                         viewHolder.mName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    } else {
+                        viewHolder.mName.setCompoundDrawablesWithIntrinsicBounds(0, 0, android.R.drawable.presence_online, 0);
                     }
                     viewHolder.mName.setText(container[i].getName());
                 }
