@@ -101,6 +101,8 @@ public class ProgressIndicator extends View
         // Paint ascent is negative (distance above the baseline), so it is negated below to get a
         // positive text height.
         int ascent = (int) mTextPaint.ascent();// 负值
+        // mAscent is set for every spec mode, so onDraw always places the bar below the text.
+        mAscent = (int) (-ascent + mTextPaint.descent());
 
         if (specMode == MeasureSpec.EXACTLY)
         {
@@ -108,9 +110,6 @@ public class ProgressIndicator extends View
         }
         else
         {
-            // mAscent is only set here, in the non-EXACTLY branch; with an EXACTLY height spec it
-            // stays 0 and the bar is drawn without an offset below the text.
-            mAscent = (int) (-ascent + mTextPaint.descent());
             // Height is text height plus twice the bar height plus margin, leaving room below the
             // bar.
             result = mAscent + mViewHeight * 2 + getPaddingTop()
@@ -231,9 +230,8 @@ public class ProgressIndicator extends View
 
     public void setProgressValue(int value)
     {
-        // Only values strictly greater than the count are clamped; a value equal to the count
-        // passes here and is reset to 0 in initProgressRect.
-        if (value > mProgressCount)
+        // Values at or past the count are clamped to the last segment.
+        if (value >= mProgressCount)
         {
             value = mProgressCount - 1;
         }
