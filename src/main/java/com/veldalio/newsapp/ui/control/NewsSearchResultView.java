@@ -43,11 +43,11 @@ public class NewsSearchResultView extends RelativeLayout {
 	}
 
 	/**
-	 * keyWord is not passed to redKeyWord. If redKeyWord returns null, the old title remains.
+	 * keyWord is marked red in the title. If redKeyWord returns null, the old title remains.
 	 */
 	public void setNews(News news, String keyWord) {
 
-		String redTitle = TextStyleUtils.redKeyWord(news.title);
+		String redTitle = TextStyleUtils.redKeyWord(news.title, keyWord);
 		if(redTitle != null){
 			mTitleView.setText(Html.fromHtml(redTitle));
 		}
