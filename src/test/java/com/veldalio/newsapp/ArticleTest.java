@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ant.gifview.GifView;
 import com.veldalio.newsapp.data.db.ReadNewsDBEngine;
@@ -44,6 +47,17 @@ public class ArticleTest {
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().startsWith("http://m.news.example/article.html?nid=n1&"));
+
+        // a web address in a paragraph is a link
+        ViewGroup content = (ViewGroup) detail.findViewById(R.id.llContent);
+        String links = "";
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof TextView && ((TextView) content.getChildAt(i)).getText() instanceof Spanned) {
+                Spanned text = (Spanned) ((TextView) content.getChildAt(i)).getText();
+                for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) links += link.getURL();
+            }
+        }
+        assertEquals("http://m.news.example/park", links);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.veldalio.newsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,13 +11,16 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldalio.newsapp.api.model.CommentsBuild;
+import com.veldalio.newsapp.data.CommentsListAdapter;
 import com.veldalio.newsapp.ui.CommentsActivity;
 import com.veldalio.newsapp.ui.InputCommentsActivity;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,5 +108,24 @@ public class CommentsTest {
         host.click(error);
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(AppHost.texts(comments).contains("Needs more benches."));
+    }
+
+    /** A group without comments (no "comment" array, or an empty one) gets a row that is neither null nor a recycled row showing another comment. */
+    @Test
+    public void aGroupWithoutCommentsGetsAnEmptyRow() throws Exception {
+        AppHost host = new AppHost();
+        host.openArticle("n1");
+        ListView list = FavouritesTest.list(openComments(host, "Zoe"), R.id.listViewComments);
+        CommentsBuild shown = (CommentsBuild) list.getAdapter().getItem(0);
+        CommentsListAdapter adapter = new CommentsListAdapter(list.getContext(), java.util.Arrays.asList(shown,
+                new CommentsBuild(new JSONObject("{\"bid\": \"9\"}")), new CommentsBuild(new JSONObject("{\"bid\": \"9\", \"comment\": []}"))));
+        String text = ((TextView) adapter.getView(0, null, list).findViewById(R.id.textViewComments)).getText().toString();
+        for (int i = 1; i <= 2; i++) {
+            View empty = adapter.getView(i, null, list);
+            assertNotNull(empty);
+            TextView recycled = (TextView) adapter.getView(i, adapter.getView(0, null, list), list).findViewById(R.id.textViewComments);
+            if (recycled != null) assertNotEquals(text, recycled.getText().toString());
+            assertEquals(text, ((TextView) adapter.getView(0, empty, list).findViewById(R.id.textViewComments)).getText().toString());
+        }
     }
 }

@@ -55,14 +55,23 @@ public class FontSizeTest {
         assertEquals(bigger, textSize(host.settle()), 0.01);
         scroll.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 120));
         assertEquals(bigger - 3, textSize(host.settle()), 0.01);
+        // after a finger is lifted and put down again, the two pointers have ids 1 and 2
+        scroll.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 1));
+        scroll.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 130, 1));
+        assertEquals(bigger, textSize(host.settle()), 0.01);
     }
 
     static MotionEvent pinch(int action, float gap) {
+        return pinch(action, gap, 0);
+    }
+
+    /** Two fingers whose pointer ids start at firstId. */
+    static MotionEvent pinch(int action, float gap, int firstId) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = 100 + i * gap;

@@ -15,6 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldalio.newsapp.api.model.News;
+import com.veldalio.newsapp.data.db.HomePageChannelRecord;
+import com.veldalio.newsapp.init.NewsChannelSelector;
+import com.veldalio.newsapp.ui.control.categorybar.CategoryBar;
+import com.veldalio.newsapp.ui.control.categorybar.NewsChannelBar;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.RefreshTimeManager;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 /** Job 3: the channel bar and pager, the slides, pull to refresh with the last refresh time, load more; read marks and the cached list. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +131,29 @@ public class HeadlinesTest {
         assertEquals(0xff808080, titleColor(list.getRefreshableView(), "n1"));
         // a failed refresh leaves the last refresh time as it was
         assertEquals("Release to refresh\nUpdated 5 min ago", pull(host, list));
+    }
+
+    /** A row of news with exactly two pictures shows its source under them. */
+    @Test
+    public void aRowWithTwoPicturesShowsItsSource() throws Exception {
+        AppHost host = new AppHost();
+        ListView lv = shownList(host.startApp()).getRefreshableView();
+        View row = lv.getAdapter().getView(position(lv, "n6"), null, lv);
+        assertEquals("Daily Courier", ((TextView) row.findViewById(R.id.txtMediaNameNext)).getText().toString());
+    }
+
+    /** A bar refreshed with an index past its shown channels marks the first one and scrolls to it, as does the older CategoryBar. */
+    @Test
+    public void barsRefreshedWithAnIndexPastTheirChannelsShowTheFirst() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.startApp();
+        NewsChannelBar bar = (NewsChannelBar) main.findViewById(R.id.categoryBar);
+        bar.refreshChannels(NewsChannelSelector.getInstance(main).getSelectedNewsChannelList(), 3);
+        CategoryBar older = new CategoryBar(main);
+        older.refreshChannels(Arrays.asList(new HomePageChannelRecord("c1", "Headlines", true), new HomePageChannelRecord("c2", "Tech", false)), 1);
+        host.settle();
+        assertEquals("*Headlines Tech Sports", ChannelEditTest.bar(main));
+        assertEquals(0, bar.getChannelsScrollX());
+        assertEquals(0, older.getChannelsScrollX());
     }
 }

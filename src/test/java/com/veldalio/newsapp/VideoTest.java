@@ -9,11 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.veldalio.newsapp.api.model.DetailedNews;
 import com.veldalio.newsapp.api.model.Paragraph;
 import com.veldalio.newsapp.render.RendererFactory;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.VideoPlayer;
+import com.veldalio.newsapp.utils.NewsDetailRender;
+import com.veldalio.newsapp.utils.RenderListener;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 13: an article's video paragraph opens VideoPlayer, which plays the paragraph's URL in its VideoView. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +107,22 @@ public class VideoTest {
         assertEquals(player.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
         assertEquals(NewsDetailActivity.class, host.settle().getClass());
         waitForState(video, ShadowVideoView.SUSPEND);
+    }
+
+    /** NewsDetailRender, which no screen uses, puts a play button on a video paragraph too; it opens the player. */
+    @Test
+    public void detailRenderPutsAPlayButtonOnTheVideo() throws Exception {
+        AppHost host = new AppHost();
+        Activity detail = host.openArticle("n1");
+        final List<View> rendered = new ArrayList<View>();
+        new NewsDetailRender(detail, new RenderListener() {
+            public void onStart() {}
+            public void onPreRenderItem(Paragraph p) {}
+            public void onPostRenderItem(View v, Paragraph p) {}
+            public void onCompleted() {}
+            public void onRendered(View rootView) { rendered.add(rootView); }
+        }).renderContent(new DetailedNews(new JSONObject("{\"content\": [{\"type\": \"video\", \"value\": \"http://img.news.example/pic/n1v.jpg\", \"mediaUrl\": \"" + URL + "\"}], \"ad\": {}}")));
+        assertEquals(VideoPlayer.class, host.click(button(rendered.get(0))).getClass());
+        assertEquals(URL, video(host.current).getVideoPath());
     }
 }
