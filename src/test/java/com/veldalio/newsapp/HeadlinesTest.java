@@ -148,9 +148,9 @@ public class HeadlinesTest {
         AppHost host = new AppHost();
         Activity main = host.startApp();
         NewsChannelBar bar = (NewsChannelBar) main.findViewById(R.id.categoryBar);
-        bar.refreshChannels(NewsChannelSelector.getInstance(main).getSelectedNewsChannelList(), 3);
+        bar.refreshChannels(NewsChannelSelector.getInstance(main).getSelectedNewsChannelList(), 5);
         CategoryBar older = new CategoryBar(main);
-        older.refreshChannels(Arrays.asList(new HomePageChannelRecord("c1", "Headlines", true), new HomePageChannelRecord("c2", "Tech", false)), 1);
+        older.refreshChannels(Arrays.asList(new HomePageChannelRecord("c1", "Headlines", true), new HomePageChannelRecord("c2", "Tech", false)), 3);
         host.settle();
         assertEquals("*Headlines Tech Sports", ChannelEditTest.bar(main));
         assertEquals(0, bar.getChannelsScrollX());

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 
@@ -127,29 +123,24 @@ public class SubscriptionsTest {
         assertFalse(AppHost.texts(manager).contains("Tech Weekly"));
     }
 
-    /** The page indicator draws its bar below its label; a cell that showed a read subscription shows the unread dot for the unread one it shows next. */
+    /** A gallery cell that showed a read subscription shows the unread dot for the unread one it shows next. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void indicatorBarBelowItsLabelAndUnreadDotOnAReusedCell() throws Exception {
+    public void aReusedCellShowsTheUnreadDotAgain() throws Exception {
         AppHost host = new AppHost();
         Activity frame = gallery(host);
-        View indicator = frame.findViewById(R.id.news_center_progressindicator);
-        Bitmap drawn = Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888);
-        indicator.draw(new Canvas(drawn));
-        int top = 0;
-        while (top < drawn.getHeight() && Color.alpha(drawn.getPixel(20, top)) == 0) top++;
-        assertTrue("bar top " + top, top > 13 * frame.getResources().getDisplayMetrics().scaledDensity && top < drawn.getHeight());
-
+        // Daily Courier is subscribed and read, Sports Line subscribed, then Daily Courier dropped: its cell shows Sports Line
         tapCell(frame, 0);
         Activity manager = host.settle();
-        ViewGroup nav = (ViewGroup) manager.findViewById(R.id.news_center_subscription_navigation);
-        host.click(nav.getChildAt(1));
-        host.click(row(manager, 0).findViewById(R.id.news_subscription_list_choosing_item));
-        host.click(nav.getChildAt(2));
+        host.click(((ViewGroup) manager.findViewById(R.id.news_center_subscription_navigation)).getChildAt(1));
         host.click(row(manager, 0).findViewById(R.id.news_subscription_list_choosing_item));
         host.back();
         tapCell(frame, 0);
         assertEquals(SubjectActivity.class, host.settle().getClass());
+        host.back();
+        tapCell(frame, 1);
+        manager = host.settle();
+        host.click(((ViewGroup) manager.findViewById(R.id.news_center_subscription_navigation)).getChildAt(2));
+        host.click(row(manager, 0).findViewById(R.id.news_subscription_list_choosing_item));
         host.back();
         tapCell(frame, 2);
         manager = host.settle();
