@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ant.gifview.GifView;
 import com.veldalio.newsapp.api.model.DetailedNews;
@@ -59,6 +62,17 @@ public class ArticleTest {
         parcel.recycle();
         assertEquals(kept.paragraphs.length, copy.paragraphs.length);
         assertEquals(kept.paragraphs[0].getClass(), copy.paragraphs[0].getClass());
+
+        // a web address in a paragraph is a link
+        ViewGroup content = (ViewGroup) detail.findViewById(R.id.llContent);
+        String links = "";
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof TextView && ((TextView) content.getChildAt(i)).getText() instanceof Spanned) {
+                Spanned text = (Spanned) ((TextView) content.getChildAt(i)).getText();
+                for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) links += link.getURL();
+            }
+        }
+        assertEquals("http://m.news.example/park", links);
     }
 
     @Test

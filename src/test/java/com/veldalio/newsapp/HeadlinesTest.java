@@ -20,8 +20,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldalio.newsapp.api.model.News;
+import com.veldalio.newsapp.data.db.HomePageChannelRecord;
+import com.veldalio.newsapp.init.NewsChannelSelector;
 import com.veldalio.newsapp.server.NewsServer;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
+import com.veldalio.newsapp.ui.control.categorybar.CategoryBar;
+import com.veldalio.newsapp.ui.control.categorybar.NewsChannelBar;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.RefreshTimeManager;
 import com.veldalio.newsapp.utils.TextStyleUtils;
@@ -220,5 +224,29 @@ public class HeadlinesTest {
         noon.set(Calendar.MILLISECOND, 0);
         String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(noon.getTime());
         assertEquals(TextStyleUtils.convertDateString(app, noon.getTimeInMillis()), TextStyleUtils.convertDateString(app, text));
+    }
+
+    /** A row of news with exactly two pictures shows its source under them. */
+    @Test
+    public void aRowWithTwoPicturesShowsItsSource() throws Exception {
+        AppHost host = new AppHost();
+        ListView lv = shownList(host.startApp()).getRefreshableView();
+        View row = lv.getAdapter().getView(position(lv, "n6"), null, lv);
+        assertEquals("Daily Courier", ((TextView) row.findViewById(R.id.txtMediaNameNext)).getText().toString());
+    }
+
+    /** A bar refreshed with an index past its shown channels marks the first one and scrolls to it, as does the older CategoryBar. */
+    @Test
+    public void barsRefreshedWithAnIndexPastTheirChannelsShowTheFirst() throws Exception {
+        AppHost host = new AppHost();
+        Activity main = host.startApp();
+        NewsChannelBar bar = (NewsChannelBar) main.findViewById(R.id.categoryBar);
+        bar.refreshChannels(NewsChannelSelector.getInstance(main).getSelectedNewsChannelList(), 5);
+        CategoryBar older = new CategoryBar(main);
+        older.refreshChannels(Arrays.asList(new HomePageChannelRecord("c1", "Headlines", true), new HomePageChannelRecord("c2", "Tech", false)), 3);
+        host.settle();
+        assertEquals("*Headlines Tech Sports", ChannelEditTest.bar(main));
+        assertEquals(0, bar.getChannelsScrollX());
+        assertEquals(0, older.getChannelsScrollX());
     }
 }

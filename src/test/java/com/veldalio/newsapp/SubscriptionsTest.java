@@ -2,6 +2,7 @@ package com.veldalio.newsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldalio.newsapp.api.model.Category;
 import com.veldalio.newsapp.api.model.CategoryChannel;
@@ -165,6 +167,35 @@ public class SubscriptionsTest {
         r.insert(Category.Columns.CONTENT_URI, new Category.Builder().setCyid("02").setCyname("Region").build().createContentValues());
         Activity manager = host.launch(new Intent(RuntimeEnvironment.getApplication(), NewsSubcriptionManagerActivity.class));
         assertEquals(manager, host.click(R.id.news_center_subcription_category_territory));
+    }
+
+    /** A gallery cell that showed a read subscription shows the unread dot for the unread one it shows next. */
+    @Test
+    public void aReusedCellShowsTheUnreadDotAgain() throws Exception {
+        AppHost host = new AppHost();
+        Activity frame = gallery(host);
+        // Daily Courier is subscribed and read, Sports Line subscribed, then Daily Courier dropped: its cell shows Sports Line
+        tapCell(frame, 0);
+        Activity manager = host.settle();
+        host.click(((ViewGroup) manager.findViewById(R.id.news_center_subscription_navigation)).getChildAt(1));
+        host.click(row(manager, 0).findViewById(R.id.news_subscription_list_choosing_item));
+        host.back();
+        tapCell(frame, 0);
+        assertEquals(SubjectActivity.class, host.settle().getClass());
+        host.back();
+        tapCell(frame, 1);
+        manager = host.settle();
+        host.click(((ViewGroup) manager.findViewById(R.id.news_center_subscription_navigation)).getChildAt(2));
+        host.click(row(manager, 0).findViewById(R.id.news_subscription_list_choosing_item));
+        host.back();
+        tapCell(frame, 2);
+        manager = host.settle();
+        host.click(row(manager, 0).findViewById(R.id.news_subscription_list_choosing_item));
+        host.back();
+        ViewGroup page = (ViewGroup) ((ViewGroup) frame.findViewById(R.id.news_center_flinggalley)).getChildAt(0);
+        TextView name = (TextView) page.findViewById(R.id.news_subscription_name);
+        assertEquals("Sports Line", name.getText().toString());
+        assertNotNull(name.getCompoundDrawables()[2]);
     }
 
     private static Activity gallery(AppHost host) throws Exception {
