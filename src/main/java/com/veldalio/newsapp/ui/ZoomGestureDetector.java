@@ -73,12 +73,10 @@ class ZoomGestureDetector {
                 }
 
                 int pIndex = 0;
-                int id = (Integer) mGetPointerId.invoke(event, pIndex);
                 float x1 = (Float) mGetX.invoke(event, pIndex);
                 float y1 = (Float) mGetY.invoke(event, pIndex);
 
                 pIndex = 1;
-                id = (Integer) mGetPointerId.invoke(event, pIndex);
                 float x2 = (Float) mGetX.invoke(event, pIndex);
                 float y2 = (Float) mGetY.invoke(event, pIndex);
 
