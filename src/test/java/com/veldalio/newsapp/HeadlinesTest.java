@@ -88,6 +88,15 @@ public class HeadlinesTest {
         host.settle();
     }
 
+    /** Asks for more while the server is unreachable, then again once it is back. */
+    static void moreFailsThenMore(AppHost host, PullToRefreshListView list) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        more(host, list);
+        System.setProperty("http.proxyPort", port);
+        more(host, list);
+    }
+
     static int position(ListView lv, String id) {
         for (int i = 0; i < lv.getCount(); i++) if (lv.getItemAtPosition(i) instanceof News && id.equals(((News) lv.getItemAtPosition(i)).id)) return i;
         return -1;
@@ -163,11 +172,7 @@ public class HeadlinesTest {
         assertEquals(main, host.settle());
 
         int more = host.server.count("cid=c1&page=2");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        more(host, list);
-        System.setProperty("http.proxyPort", port);
-        more(host, list);
+        moreFailsThenMore(host, list);
         assertEquals(more + 1, host.server.count("cid=c1&page=2"));
     }
 

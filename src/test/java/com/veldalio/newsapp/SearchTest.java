@@ -102,7 +102,7 @@ public class SearchTest {
         assertEquals(search.getString(R.string.no_search_history), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Suggestions need two or more entries; with the server unreachable neither suggestions nor results show, the history does, with the text kept. */
+    /** Suggestions need two or more entries, else the history stays; with the server unreachable neither suggestions nor results show, the history does, with the text kept; a late answer for an emptied field shows nothing over the history. */
     @Test
     public void suggestionsAndSearchWhenTheServerFailsOrHasNothing() throws Exception {
         AppHost host = new AppHost();
@@ -110,10 +110,12 @@ public class SearchTest {
         SearchActivity search = (SearchActivity) host.click(R.id.btn_search);
         View suggestions = search.findViewById(R.id.searchPopupList);
         EditText edit = (EditText) search.findViewById(R.id.editTextSearchBar);
+        View history = search.findViewById(R.id.listViewSearchHistory);
         edit.setText("zzz");
         host.settle();
         assertTrue(host.server.count("wd=zzz") > 0);
         assertFalse(suggestions.isShown());
+        assertTrue(history.isShown());
 
         ServerSocket free = new ServerSocket(0);
         System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
@@ -123,7 +125,7 @@ public class SearchTest {
         assertFalse(suggestions.isShown());
         host.click(R.id.buttonSearchBar);
         assertEquals(search.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
-        assertTrue(search.findViewById(R.id.listViewSearchHistory).isShown());
+        assertTrue(history.isShown());
         assertEquals(Arrays.asList("park"), texts(new SearchRecordEngine(search).getSearchRecordList()));
 
         System.setProperty("http.proxyPort", String.valueOf(host.server.port()));
@@ -131,26 +133,14 @@ public class SearchTest {
         host.settle();
         assertTrue(suggestions.isShown());
         assertTrue(AppHost.texts(search).contains("City opens new riverside park"));
-    }
 
-    /** A suggestion answer with nothing to list, or one that comes after the field was emptied, leaves the history showing. */
-    @Test
-    public void historyStaysForAShortOrLateSuggestionAnswer() throws Exception {
-        AppHost host = new AppHost();
-        host.startApp();
-        SearchActivity search = (SearchActivity) host.click(R.id.btn_search);
-        View history = search.findViewById(R.id.listViewSearchHistory);
-        EditText edit = (EditText) search.findViewById(R.id.editTextSearchBar);
-        edit.setText("zzz");
-        host.settle();
-        assertTrue(history.isShown());
-
+        // suggestions that come after the field was emptied leave the history showing
         edit.setText("park");
         edit.setText("");
         host.settle();
         assertTrue(host.server.count("wd=park") > 0);
         assertTrue(history.isShown());
-        assertFalse(search.findViewById(R.id.searchPopupList).isShown());
+        assertFalse(suggestions.isShown());
     }
 
     private static List<String> texts(List<SearchRecord> records) {

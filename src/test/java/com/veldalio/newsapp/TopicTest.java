@@ -22,17 +22,21 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 
-    @Test
-    public void topicItemOpensTheTopicWithSlidesListMoreAndRefresh() throws Exception {
-        AppHost host = new AppHost();
-        Activity main = host.startApp();
-        ListView lv = HeadlinesTest.shownList(main).getRefreshableView();
+    /** Starts the app and taps the first topic item of the headlines. */
+    static Activity openTopic(AppHost host) throws Exception {
+        ListView lv = HeadlinesTest.shownList(host.startApp()).getRefreshableView();
         int topicRow = -1;
         for (int i = lv.getCount() - 1; i >= 0; i--) {
             if (lv.getItemAtPosition(i) instanceof News && ((News) lv.getItemAtPosition(i)).isTopicNews) topicRow = i;
         }
         lv.performItemClick(null, topicRow, 0);
-        Activity topic = host.settle();
+        return host.settle();
+    }
+
+    @Test
+    public void topicItemOpensTheTopicWithSlidesListMoreAndRefresh() throws Exception {
+        AppHost host = new AppHost();
+        Activity topic = openTopic(host);
         assertEquals(TopicNewsActivity.class, topic.getClass());
         int firstPages = host.server.count("tid=t1&page=1"), morePages = host.server.count("tid=t1&page=2");
         assertTrue(firstPages > 0);
@@ -60,24 +64,13 @@ public class TopicTest {
     @Test
     public void slideRowOpensNothingAndAFailedMoreIsAskedAgain() throws Exception {
         AppHost host = new AppHost();
-        ListView lv = HeadlinesTest.shownList(host.startApp()).getRefreshableView();
-        for (int i = 0; i < lv.getCount(); i++) {
-            if (lv.getItemAtPosition(i) instanceof News && ((News) lv.getItemAtPosition(i)).isTopicNews) {
-                lv.performItemClick(null, i, 0);
-                break;
-            }
-        }
-        Activity topic = host.settle();
+        Activity topic = openTopic(host);
         PullToRefreshListView list = (PullToRefreshListView) topic.findViewById(R.id.lstNews);
         list.getRefreshableView().performItemClick(null, 0, 0);
         assertEquals(topic, host.settle());
 
         int more = host.server.count("tid=t1&page=2");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        HeadlinesTest.more(host, list);
-        System.setProperty("http.proxyPort", port);
-        HeadlinesTest.more(host, list);
+        HeadlinesTest.moreFailsThenMore(host, list);
         assertEquals(more + 1, host.server.count("tid=t1&page=2"));
 
         // a link to the topic with the plain query marker opens it

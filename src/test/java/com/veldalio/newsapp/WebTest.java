@@ -54,7 +54,7 @@ public class WebTest {
         assertEquals(HOME, shadow.getLastLoadedUrl());
     }
 
-    /** A page that fails is loaded once more from the cache; the next clean page goes back to the network; back with no history closes. */
+    /** A link while a page loads is not lost; a page that fails is loaded once more from the cache; the next clean page goes back to the network; back with no history closes. */
     @Test
     public void failedPageRetriesFromCacheAndBackCloses() throws Exception {
         AppHost host = new AppHost();
@@ -62,6 +62,8 @@ public class WebTest {
         WebView view = (WebView) web.findViewById(R.id.authWebView);
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageStarted(view, HOME, null);
+        // a link tapped (or a redirect) while the page is still loading is left to the WebView, not swallowed
+        assertFalse(client.shouldOverrideUrlLoading(view, LINK));
         client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", HOME);
         view.loadUrl("about:blank");
         client.onPageFinished(view, HOME);
@@ -73,16 +75,5 @@ public class WebTest {
 
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
-    }
-
-    /** A link tapped (or a redirect) while a page is still loading is left to the WebView to load, not swallowed. */
-    @Test
-    public void linkWhileLoadingIsNotLost() throws Exception {
-        AppHost host = new AppHost();
-        Activity web = host.launch(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", HOME));
-        WebView view = (WebView) web.findViewById(R.id.authWebView);
-        WebViewClient client = shadowOf(view).getWebViewClient();
-        client.onPageStarted(view, HOME, null);
-        assertFalse(client.shouldOverrideUrlLoading(view, LINK));
     }
 }
