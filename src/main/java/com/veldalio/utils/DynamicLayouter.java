@@ -50,7 +50,7 @@ public class DynamicLayouter {
                 int screenWidth = DeviceInfo.getScreenWidth();
                 int screenHeight = DeviceInfo.getScreenHeight();
                 if (isHorizontal()) {
-                    if (followsTouchDirection()) {
+                    if (isTopOrLeft()) {
                         // A TOP or LEFT view slides in from the start edge. Its left or top runs
                         // from minus its own size (hidden) to 0 (shown). For a RIGHT view 200 wide
                         // on a 1080 screen, the bounds are 880 to 1080.
@@ -61,7 +61,7 @@ public class DynamicLayouter {
                         mBoundHigh = screenWidth;
                     }
                 } else {
-                    if (followsTouchDirection()) {
+                    if (isTopOrLeft()) {
                         mBoundLow = -mView.getHeight();
                         mBoundHigh = 0;
                     } else {
@@ -133,7 +133,7 @@ public class DynamicLayouter {
             // find out the displayed part
             final int shownPartSize;
             if (isHorizontal()) {
-                if (followsTouchDirection()) {
+                if (isTopOrLeft()) {
                     // For TOP or LEFT, the visible part is the right or bottom edge. For the
                     // others, it is the distance from the bound to the view's leading edge.
                     shownPartSize = mView.getRight();
@@ -141,7 +141,7 @@ public class DynamicLayouter {
                     shownPartSize = mBoundHigh - mView.getLeft();
                 }
             } else {
-                if (followsTouchDirection()) {
+                if (isTopOrLeft()) {
                     shownPartSize = mView.getBottom();
                 } else {
                     shownPartSize = mBoundHigh - mView.getTop();
@@ -159,10 +159,10 @@ public class DynamicLayouter {
 
             if (isHorizontal()) {
                 xOffset = showMore ? -shownPartSize : dimension - shownPartSize;
-                xOffset = followsTouchDirection() ? xOffset : -xOffset;
+                xOffset = isTopOrLeft() ? xOffset : -xOffset;
             } else {
                 yOffset = showMore ? -shownPartSize : dimension - shownPartSize;
-                yOffset = followsTouchDirection() ? yOffset : -yOffset;
+                yOffset = isTopOrLeft() ? yOffset : -yOffset;
             }
 
             final int destinationPosOffset = isHorizontal() ? xOffset : yOffset;
@@ -212,7 +212,7 @@ public class DynamicLayouter {
         return mOrientation == Orientation.LEFT || mOrientation == Orientation.RIGHT;
     }
 
-    private boolean followsTouchDirection() {
+    private boolean isTopOrLeft() {
         return mOrientation == Orientation.TOP || mOrientation == Orientation.LEFT;
     }
 
