@@ -150,18 +150,18 @@ public class DynamicLayouter {
 
             // less than half shown: slide out completely, otherwise slide in fully
             int dimension = mIsManualBound ? mBoundHigh - mBoundLow : isHorizontal() ? mView.getWidth() : mView.getHeight();
-            // Despite its name, showMore is true when less than half is shown, and then the offset
+            // slideOut is true when less than half is shown, and then the offset
             // hides the view. For example, a view 200 wide with 60 shown moves -60. With 150
             // shown, it moves 50 to become fully shown.
-            boolean showMore = shownPartSize < dimension / 2;
+            boolean slideOut = shownPartSize < dimension / 2;
             int xOffset = 0;
             int yOffset = 0;
 
             if (isHorizontal()) {
-                xOffset = showMore ? -shownPartSize : dimension - shownPartSize;
+                xOffset = slideOut ? -shownPartSize : dimension - shownPartSize;
                 xOffset = isTopOrLeft() ? xOffset : -xOffset;
             } else {
-                yOffset = showMore ? -shownPartSize : dimension - shownPartSize;
+                yOffset = slideOut ? -shownPartSize : dimension - shownPartSize;
                 yOffset = isTopOrLeft() ? yOffset : -yOffset;
             }
 
