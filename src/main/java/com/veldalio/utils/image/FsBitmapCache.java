@@ -140,19 +140,19 @@ public class FsBitmapCache implements IBitmapCache {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(fis, null, options);
 			if (aWidth != 0 && aHeight != 0) {
-				int widthRatio = (int) (options.outWidth / aWidth);
-				int heightRatio = (int) (options.outHeight / aHeight);
+				int widthRatio = options.outWidth / aWidth;
+				int heightRatio = options.outHeight / aHeight;
 				ratio = widthRatio < heightRatio ? widthRatio : heightRatio;
 				if (ratio <= 0) {
 					ratio = 1;
 				}
 			} else if (aHeight != 0) {
-				ratio = (int) (options.outHeight / aHeight);
+				ratio = options.outHeight / aHeight;
 				if (ratio <= 0) {
 					ratio = 1;
 				}
 			} else if (aWidth != 0) {
-				ratio = (int) (options.outWidth / aWidth);
+				ratio = options.outWidth / aWidth;
 				if (ratio <= 0) {
 					ratio = 1;
 				}
@@ -178,8 +178,7 @@ public class FsBitmapCache implements IBitmapCache {
 	 */
 	public Bitmap downloadImage(String aUrl) {
 		if (checkNetworkSettings()) {
-			Bitmap bm = Networking.getBitmapFromUrl(aUrl);
-			return bm;
+			return Networking.getBitmapFromUrl(aUrl);
 		}
 		return null;
 		
@@ -204,8 +203,7 @@ public class FsBitmapCache implements IBitmapCache {
 		InputStream in = Networking.getStreamFromUrl(aUrl);
 		// The file is written under the shortened image name, so a later lookupFS with the same
 		// name finds it.
-		String fileLocation = writeToFile(in, getImageName(aUrl));
-		return fileLocation;
+		return writeToFile(in, getImageName(aUrl));
 	}
 	
 	@Override
