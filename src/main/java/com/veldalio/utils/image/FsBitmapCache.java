@@ -83,14 +83,14 @@ public class FsBitmapCache implements IBitmapCache {
 	 * in the same name map to the same file and cache entry. Returns null for a null URL.
 	 */
 	private String getImageName(String aUrl) {
-		String str = null;
+		String name = null;
 		if (aUrl != null) {
-			str = aUrl.substring(aUrl.lastIndexOf(sUrlSeparator) + 1);
-			if (str != null && str.length() > 32) {
-				str = str.substring(0, 32);
+			name = aUrl.substring(aUrl.lastIndexOf(sUrlSeparator) + 1);
+			if (name != null && name.length() > 32) {
+				name = name.substring(0, 32);
 			}
 		}
-		return str;
+		return name;
 	}
 	
 	/**
@@ -327,9 +327,9 @@ public class FsBitmapCache implements IBitmapCache {
 			in = new BufferedInputStream(aStream);
 			out = new BufferedOutputStream(mContext.openFileOutput(aFileName, Context.MODE_PRIVATE));
 			byte[] buffer = new byte[sBufferSize];
-			int loop = 0;
-			while ((loop = in.read(buffer)) != -1) {
-				out.write(buffer, 0, loop);
+			int bytesRead = 0;
+			while ((bytesRead = in.read(buffer)) != -1) {
+				out.write(buffer, 0, bytesRead);
 			}
 		} catch (IOException e) {
 			mContext.deleteFile(aFileName);
@@ -416,15 +416,15 @@ public class FsBitmapCache implements IBitmapCache {
 		WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		manager.getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int screenHeigh = dm.heightPixels;
+		int screenHeight = dm.heightPixels;
 		// When the target area exceeds twice the screen area and the height came from the width,
 		// the height is capped at twice the screen height. The width is divided by the same
 		// factor.
-		if (aWidth * aHeight > screenWidth * screenHeigh * 2) {
+		if (aWidth * aHeight > screenWidth * screenHeight * 2) {
 			// only limit the size when the height was derived from the width
 			if (requestedHeight == 0) {
-				double scale = (double) aHeight / (screenHeigh * 2);
-				aHeight = screenHeigh * 2;
+				double scale = (double) aHeight / (screenHeight * 2);
+				aHeight = screenHeight * 2;
 				aWidth = (int) (aWidth / scale);
 			}
 		}
@@ -489,16 +489,16 @@ public class FsBitmapCache implements IBitmapCache {
 	/**
 	 * <p/>
 	 * will cleanUp all file in the cache from the local file system ,only
-	 * images in aFilterOutUrl will be kept
+	 * images in aKeptUrls will be kept
 	 * 
-	 * @param aFilterOutUrls
+	 * @param aKeptUrls
 	 *            URL of images you want to keep
 	 */
-	public void cleanUp(HashSet<String> aFilterOutUrls) {
+	public void cleanUp(HashSet<String> aKeptUrls) {
 		String[] filesInFs = mContext.fileList();
 		HashSet<String> filesInFilter = new HashSet<String>();
-		for (String string : aFilterOutUrls) {
-			filesInFilter.add(getImageName(string));
+		for (String url : aKeptUrls) {
+			filesInFilter.add(getImageName(url));
 		}
 		
 		// Deletes only the image files (jpg or png, as clearAll) not matched by a kept image name.
