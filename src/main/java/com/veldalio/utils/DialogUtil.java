@@ -88,7 +88,7 @@ public final class DialogUtil {
     private static AlertDialog.Builder getBuilder(final Context ctx) {
         AlertDialog.Builder dialogBuilder = null;
         // Both branches build the same builder, so the SDK check has no effect.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             dialogBuilder = new AlertDialog.Builder(ctx);
         } else {
             dialogBuilder = new AlertDialog.Builder(ctx);
