@@ -105,7 +105,7 @@ public class XMLDataNetwork {
 				connection.setConnectTimeout(TIME_OUT);
 		        connection.setReadTimeout(TIME_OUT);
 			   
-			   isValidUrl = (200==connection.getResponseCode());
+			   isValidUrl = (HttpURLConnection.HTTP_OK==connection.getResponseCode());
 			  } catch (Exception e) {
 			}
 		
