@@ -44,7 +44,7 @@ public final class TextUtil {
             return true;
         }
 
-        for (char c : value.toString().toCharArray()) {
+        for (char c : value.toCharArray()) {
             // Only space, carriage return and line feed count as blank. Tabs and other whitespace
             // make the result false.
             if (c != '\r' && c != '\n' && c != ' ') {
