@@ -126,11 +126,11 @@ public final class ResourceHelper {
     /*
      * Gets drawable by resource id.
      */
-    public static Drawable getDrawable(final int r) {
+    public static Drawable getDrawable(final int resourceId) {
         Drawable ret = null;
         try {
             // A missing resource returns null instead of throwing.
-            ret = mContext.getResources().getDrawable(r);
+            ret = mContext.getResources().getDrawable(resourceId);
         } catch (Resources.NotFoundException e) {
         }
         return ret;
