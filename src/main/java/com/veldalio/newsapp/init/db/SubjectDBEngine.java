@@ -37,7 +37,7 @@ public class SubjectDBEngine extends DBEngine<Subject> {
 
 	@Override
 	public List<Subject> getRecordList() {
-		List<Subject> newsChannelList = new ArrayList<Subject>();
+		List<Subject> subjectList = new ArrayList<Subject>();
 		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
@@ -48,7 +48,7 @@ public class SubjectDBEngine extends DBEngine<Subject> {
 				String subList = cursor.getString(cursor
 						.getColumnIndex("mediaList"));
 				Subject subject = new Subject(id, name, subList);
-				newsChannelList.add(subject);
+				subjectList.add(subject);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -60,7 +60,7 @@ public class SubjectDBEngine extends DBEngine<Subject> {
 				cursor.close();
 			}
 		}
-		return newsChannelList;
+		return subjectList;
 	}
 
 	@Override
@@ -82,12 +82,12 @@ public class SubjectDBEngine extends DBEngine<Subject> {
 	 * Replaces every subject in one transaction. If any insert or the delete throws SQLException,
 	 * the old rows remain.
 	 */
-	public void updateAllRecord(List<Subject> newsChannelList) {
+	public void updateAllRecord(List<Subject> subjectList) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
 			db.delete("tb_subject", null, null);
-			for (Subject subject : newsChannelList) {
+			for (Subject subject : subjectList) {
 				ContentValues value = new ContentValues();
 				value.put("id", subject.getId());
 				value.put("name", subject.getName());
@@ -129,13 +129,13 @@ public class SubjectDBEngine extends DBEngine<Subject> {
 
 	@Override
 	public void removeRecord(Subject subject) {
-		String channelId = subject.getId();
-		String channelName = subject.getName();
+		String subjectId = subject.getId();
+		String subjectName = subject.getName();
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 			db.execSQL("DELETE FROM tb_subject WHERE id=? and name=?;",
-					new Object[] { String.valueOf(channelId),
-							String.valueOf(channelName) });
+					new Object[] { String.valueOf(subjectId),
+							String.valueOf(subjectName) });
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -147,16 +147,16 @@ public class SubjectDBEngine extends DBEngine<Subject> {
 
 	@Override
 	public boolean isExist(Subject subject) {
-		String channelId = subject.getId();
-		String channelName = subject.getName();
+		String subjectId = subject.getId();
+		String subjectName = subject.getName();
 		Cursor cursor = null;
 		long count = 0;
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 			cursor = db.rawQuery(
 					"select count(*) from tb_subject where id=? and name=?;",
-					new String[] { String.valueOf(channelId),
-							String.valueOf(channelName) });
+					new String[] { String.valueOf(subjectId),
+							String.valueOf(subjectName) });
 			if (cursor.moveToLast()) {
 				count = cursor.getLong(0);
 			}
