@@ -133,20 +133,20 @@ public class MySubscriptionDBEngine extends DBEngine<MySubscription> {
 	 * Replaces the whole table with the given list inside one transaction. If any step throws
 	 * SQLException, endTransaction rolls back and the old rows stay.
 	 */
-	public void updateAllRecord(List<MySubscription> newsChannelList) {
+	public void updateAllRecord(List<MySubscription> mySubList) {
 		// Opened before the try because the finally block calls db.endTransaction() and needs db.
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
 			db.delete("tb_my_subscription", null, null);
-			for (MySubscription newsChannel : newsChannelList) {
+			for (MySubscription mySubscription : mySubList) {
 				ContentValues value = new ContentValues();
-				value.put("id", newsChannel.getId());
-				value.put("name", newsChannel.getName());
-				value.put("logo", newsChannel.getLogo());
-				value.put("description", newsChannel.getDescription());
-				value.put("read", newsChannel.isRead() ? 1 : 0);
-				value.put("time", newsChannel.getTime());
+				value.put("id", mySubscription.getId());
+				value.put("name", mySubscription.getName());
+				value.put("logo", mySubscription.getLogo());
+				value.put("description", mySubscription.getDescription());
+				value.put("read", mySubscription.isRead() ? 1 : 0);
+				value.put("time", mySubscription.getTime());
 				db.insert("tb_my_subscription", null, value);
 			}
 			// Without this call, endTransaction would discard the delete and all the inserts.
@@ -164,20 +164,20 @@ public class MySubscriptionDBEngine extends DBEngine<MySubscription> {
 	}
 
 	@Override
-	public void addRecord(MySubscription newsChannel) {
-		if (isExist(newsChannel)) {
+	public void addRecord(MySubscription mySubscription) {
+		if (isExist(mySubscription)) {
 			// A row with the same id but a different name is not matched here, so that id ends up
 			// stored twice.
-			removeRecord(newsChannel);
+			removeRecord(mySubscription);
 		}
 
 		ContentValues value = new ContentValues();
-		value.put("id", newsChannel.getId());
-		value.put("name", newsChannel.getName());
-		value.put("logo", newsChannel.getLogo());
-		value.put("description", newsChannel.getDescription());
-		value.put("read", newsChannel.isRead() ? 1 : 0);
-		value.put("time", newsChannel.getTime());
+		value.put("id", mySubscription.getId());
+		value.put("name", mySubscription.getName());
+		value.put("logo", mySubscription.getLogo());
+		value.put("description", mySubscription.getDescription());
+		value.put("read", mySubscription.isRead() ? 1 : 0);
+		value.put("time", mySubscription.getTime());
 
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
@@ -192,14 +192,14 @@ public class MySubscriptionDBEngine extends DBEngine<MySubscription> {
 	}
 
 	@Override
-	public void removeRecord(MySubscription newsChannel) {
-		String channelId = newsChannel.getId();
-		String channelName = newsChannel.getName();
+	public void removeRecord(MySubscription mySubscription) {
+		String id = mySubscription.getId();
+		String name = mySubscription.getName();
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 			db.execSQL("DELETE FROM tb_my_subscription WHERE id=? and name=?;",
-					new Object[] { String.valueOf(channelId),
-							String.valueOf(channelName) });
+					new Object[] { String.valueOf(id),
+							String.valueOf(name) });
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -210,17 +210,17 @@ public class MySubscriptionDBEngine extends DBEngine<MySubscription> {
 	}
 
 	@Override
-	public boolean isExist(MySubscription newsChannel) {
-		String channelId = newsChannel.getId();
-		String channelName = newsChannel.getName();
+	public boolean isExist(MySubscription mySubscription) {
+		String id = mySubscription.getId();
+		String name = mySubscription.getName();
 		Cursor cursor = null;
 		long count = 0;
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 			cursor = db.rawQuery(
 					"select count(*) from tb_my_subscription where id=? and name=?;",
-					new String[] { String.valueOf(channelId),
-							String.valueOf(channelName) });
+					new String[] { String.valueOf(id),
+							String.valueOf(name) });
 			// count(*) always returns exactly one row, so moveToLast only fails if the cursor is
 			// empty.
 			if (cursor.moveToLast()) {
@@ -266,18 +266,18 @@ public class MySubscriptionDBEngine extends DBEngine<MySubscription> {
 	 * Matches on id alone, unlike removeRecord and isExist, and rewrites every column, name
 	 * included. Nothing happens if no row has that id.
 	 */
-	public void updateRecord(MySubscription newsChannel) {
+	public void updateRecord(MySubscription mySubscription) {
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 			ContentValues value = new ContentValues();
-			value.put("id", newsChannel.getId());
-			value.put("name", newsChannel.getName());
-			value.put("logo", newsChannel.getLogo());
-			value.put("description", newsChannel.getDescription());
-			value.put("read", newsChannel.isRead() ? 1 : 0);
-			value.put("time", newsChannel.getTime());
+			value.put("id", mySubscription.getId());
+			value.put("name", mySubscription.getName());
+			value.put("logo", mySubscription.getLogo());
+			value.put("description", mySubscription.getDescription());
+			value.put("read", mySubscription.isRead() ? 1 : 0);
+			value.put("time", mySubscription.getTime());
 			db.update("tb_my_subscription", value, "id=?",
-					new String[] { newsChannel.getId() });
+					new String[] { mySubscription.getId() });
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
