@@ -146,7 +146,7 @@ public class SubscriptionDBEngine extends DBEngine<Subscription> {
     /**
      * 更改Subscription列表中所有的记录
      */
-    public void updateAllRecord(List<Subscription> newsChannelList) {
+    public void updateAllRecord(List<Subscription> subscriptions) {
         // The delete and all inserts share one transaction, so the table is either fully replaced
         // or left as it was.
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
@@ -157,13 +157,13 @@ public class SubscriptionDBEngine extends DBEngine<Subscription> {
             db.delete(SubscriptionDBHelper.TABLE_NAME_SUBSCRIPTION, null, null);
             // A null list throws a NullPointerException inside the transaction, which is then
             // rolled back.
-            for (Subscription ch : newsChannelList) {
+            for (Subscription subscription : subscriptions) {
                 ContentValues value = new ContentValues();
-                value.put(SubscriptionDBHelper.COLUMN_ID, ch.getId());
-                value.put(SubscriptionDBHelper.COLUMN_NAME, ch.getName());
-                value.put(SubscriptionDBHelper.COLUMN_LOGO, ch.getLogo());
-                value.put(SubscriptionDBHelper.COLUMN_DESCRIPTION, ch.getDescription());
-                value.put(SubscriptionDBHelper.COLUMN_TIME, ch.getTime());
+                value.put(SubscriptionDBHelper.COLUMN_ID, subscription.getId());
+                value.put(SubscriptionDBHelper.COLUMN_NAME, subscription.getName());
+                value.put(SubscriptionDBHelper.COLUMN_LOGO, subscription.getLogo());
+                value.put(SubscriptionDBHelper.COLUMN_DESCRIPTION, subscription.getDescription());
+                value.put(SubscriptionDBHelper.COLUMN_TIME, subscription.getTime());
                 db.insert(SubscriptionDBHelper.TABLE_NAME_SUBSCRIPTION, null, value);
             }
             db.setTransactionSuccessful();
@@ -180,17 +180,17 @@ public class SubscriptionDBEngine extends DBEngine<Subscription> {
      * 增加Subscription表单新纪录
      */
     @Override
-    public void addRecord(Subscription ch) {
-        String id = ch.getId();
-        String name = ch.getName();
-        String logo = ch.getLogo();
-        String description = ch.getDescription();
-        long time = ch.getTime();
+    public void addRecord(Subscription subscription) {
+        String id = subscription.getId();
+        String name = subscription.getName();
+        String logo = subscription.getLogo();
+        String description = subscription.getDescription();
+        long time = subscription.getTime();
 
         // Delete then insert acts as an upsert keyed on id and name; each call reopens and closes
         // the helper, so the pair is not atomic.
-        if (isExist(ch)) {
-            removeRecord(ch);
+        if (isExist(subscription)) {
+            removeRecord(subscription);
         }
         ContentValues value = new ContentValues();
         value.put(SubscriptionDBHelper.COLUMN_ID, id);
@@ -214,9 +214,9 @@ public class SubscriptionDBEngine extends DBEngine<Subscription> {
      * 移除Subscription记录
      */
     @Override
-    public void removeRecord(Subscription ch) {
-        String id = ch.getId();
-        String name = ch.getName();
+    public void removeRecord(Subscription subscription) {
+        String id = subscription.getId();
+        String name = subscription.getName();
         try {
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
             // Matches on both id and name, so a row with the same id but a different name stays.
@@ -237,13 +237,13 @@ public class SubscriptionDBEngine extends DBEngine<Subscription> {
      * 已存在返回true ，否则返回false
      */
     @Override
-    public boolean isExist(Subscription ch) {
+    public boolean isExist(Subscription subscription) {
         SQLiteDatabase db;
         Cursor cursor = null;
         long count = 0;
         String sql;
-        String id = ch.getId();
-        String name = ch.getName();
+        String id = subscription.getId();
+        String name = subscription.getName();
         try {
             db = mDBHelper.getWritableDatabase();
             sql = "select count(*) from " + SubscriptionDBHelper.TABLE_NAME_SUBSCRIPTION +
