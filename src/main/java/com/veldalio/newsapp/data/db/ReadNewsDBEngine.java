@@ -62,10 +62,10 @@ public class ReadNewsDBEngine extends DBEngine<ReadNewsRecord> {
 						.getColumnIndex("isRecmd"));
 				int isComment = cursor.getInt(cursor
 						.getColumnIndex("isComment"));
-				ReadNewsRecord fr = new ReadNewsRecord(newsId, title,
+				ReadNewsRecord record = new ReadNewsRecord(newsId, title,
 						mediaName, time, description, picture, source, isRecmd,
 						isComment);
-				list.add(fr);
+				list.add(record);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -97,22 +97,22 @@ public class ReadNewsDBEngine extends DBEngine<ReadNewsRecord> {
 	}
 
 	@Override
-	public void addRecord(ReadNewsRecord fr) {
+	public void addRecord(ReadNewsRecord record) {
 		// Replacing by delete-then-insert keeps at most one row per newsId; reading the same item
 		// again refreshes its stored fields.
-		if (isExist(fr)) {
-			removeRecord(fr);
+		if (isExist(record)) {
+			removeRecord(record);
 		}
 		ContentValues value = new ContentValues();
-		value.put("newsId", fr.newsId);
-		value.put("title", fr.title);
-		value.put("mediaName", fr.mediaName);
-		value.put("time", fr.time);
-		value.put("description", fr.description);
-		value.put("picture", fr.picture);
-		value.put("source", fr.source);
-		value.put("isRecmd", fr.isRecmd);
-		value.put("isComment", fr.isComment);
+		value.put("newsId", record.newsId);
+		value.put("title", record.title);
+		value.put("mediaName", record.mediaName);
+		value.put("time", record.time);
+		value.put("description", record.description);
+		value.put("picture", record.picture);
+		value.put("source", record.source);
+		value.put("isRecmd", record.isRecmd);
+		value.put("isComment", record.isComment);
 		// An insert failure is only printed, so the caller cannot tell whether the record was
 		// saved.
 		try {
@@ -128,8 +128,8 @@ public class ReadNewsDBEngine extends DBEngine<ReadNewsRecord> {
 	}
 
 	@Override
-	public void removeRecord(ReadNewsRecord fr) {
-		String newsId = fr.newsId;
+	public void removeRecord(ReadNewsRecord record) {
+		String newsId = record.newsId;
 		try {
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
 			// String.valueOf turns a null newsId into the text "null", which then matches only a
@@ -153,9 +153,9 @@ public class ReadNewsDBEngine extends DBEngine<ReadNewsRecord> {
 	}
 
 	@Override
-	public boolean isExist(ReadNewsRecord fr) {
+	public boolean isExist(ReadNewsRecord record) {
 		boolean isExist = false;
-		String newsId = fr.newsId;
+		String newsId = record.newsId;
 		long count = 0;
 		Cursor cursor = null;
 		try {
