@@ -215,11 +215,10 @@ public class CommentsListAdapter extends ListBaseAdapter {
 	public static void setListViewHeightBasedOnChildren(ListView listView,
 			ListBaseAdapter listAdapter) {
 		// 获取ListView对应的Adapter
-		ListBaseAdapter listTempAdapter = (ListBaseAdapter) listAdapter;
-		if (listTempAdapter != null) {
+		if (listAdapter != null) {
 			int totalHeight = 0;
-			for (int i = 0; i < listTempAdapter.getCount(); i++) {// listAdapter.getCount()返回数据项的数目
-				View listItem = listTempAdapter.getView(i, null, listView);
+			for (int i = 0; i < listAdapter.getCount(); i++) {// listAdapter.getCount()返回数据项的数目
+				View listItem = listAdapter.getView(i, null, listView);
 				listItem.measure(0, 0);// 计算子项View 的宽高
 				totalHeight += listItem.getMeasuredHeight();// 统计所有子项的总高度
 			}
@@ -227,7 +226,7 @@ public class CommentsListAdapter extends ListBaseAdapter {
 			// count minus 1 dividers, e.g. 4 items add 3 divider heights; with 0 items this adds a
 			// negative divider height.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listTempAdapter
+					+ (listView.getDividerHeight() * (listAdapter
 							.getCount() - 1));
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
