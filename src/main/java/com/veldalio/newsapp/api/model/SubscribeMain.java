@@ -40,7 +40,7 @@ public class SubscribeMain implements BaseContainer {
 
         /**
          * Order must match the *_INDEX constants below: "_id" is position 0, read by
-         * Builder(Cursor) as cursor.getInt(0), then MID at 1 through READ at 6.
+         * Builder(Cursor) as cursor.getInt(ID_INDEX), then MID at 1 through READ at 6.
          */
         public static final String[] NEWSCENTER_QUERY_COLUMNS = {"_id", MID, MNAME, MLOGO, TIME, DESCRIPTION, READ};
 
@@ -124,7 +124,7 @@ public class SubscribeMain implements BaseContainer {
          * Expects a cursor already positioned on a row and built from NEWSCENTER_QUERY_COLUMNS.
          */
         public Builder(Cursor cursor) {
-            this.id = cursor.getInt(0);
+            this.id = cursor.getInt(Columns.ID_INDEX);
             this.mid = cursor.getString(Columns.MID_INDEX);
             this.mname = cursor.getString(Columns.MNAME_INDEX);
             this.mlogo = cursor.getString(Columns.MLOGO_INDEX);
@@ -153,12 +153,12 @@ public class SubscribeMain implements BaseContainer {
          * so any id or read value in the input is ignored.
          */
         public Builder(String json){
-            Builder temp = JSON.parseObject(json, Builder.class);
-            this.mid = temp.mid;
-            this.mname = temp.mname;
-            this.mlogo = temp.mlogo;
-            this.time = temp.time;
-            this.description = temp.description;
+            Builder parsed = JSON.parseObject(json, Builder.class);
+            this.mid = parsed.mid;
+            this.mname = parsed.mname;
+            this.mlogo = parsed.mlogo;
+            this.time = parsed.time;
+            this.description = parsed.description;
             this.id = -1;
             this.read = SubscribeMain.UNREAD;
         }
