@@ -42,9 +42,9 @@ public class DetailedNews extends News implements Serializable, Parcelable {
         downCount = in.readString();
         // The boolean goes through a one-element array, matching writeBooleanArray in
         // writeToParcel.
-        boolean[] temp = new boolean[1];
-        in.readBooleanArray(temp);
-        isParticipate = temp[0];
+        boolean[] isParticipateArr = new boolean[1];
+        in.readBooleanArray(isParticipateArr);
+        isParticipate = isParticipateArr[0];
         participateResult = in.readInt();
         statisticURL = in.readString();
     }

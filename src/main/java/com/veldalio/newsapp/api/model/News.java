@@ -94,12 +94,12 @@ public class News extends BaseItem {
         isTopicNews = in.readInt() == 1;
         label = in.readString();
         label_color = in.readString();
-        boolean[] temp = new boolean[1];
-        in.readBooleanArray(temp);
-        isComment = temp[0];
-        List<String> temp2 = new ArrayList<>();
-        in.readStringList(temp2);
-        pictures = temp2;
+        boolean[] isCommentArr = new boolean[1];
+        in.readBooleanArray(isCommentArr);
+        isComment = isCommentArr[0];
+        List<String> pictureList = new ArrayList<>();
+        in.readStringList(pictureList);
+        pictures = pictureList;
     }
 
     @Override
