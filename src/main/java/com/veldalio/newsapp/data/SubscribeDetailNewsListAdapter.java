@@ -36,7 +36,7 @@ public class SubscribeDetailNewsListAdapter extends ListBaseAdapter
 		public TextView txtNewsDescription;
 		public TextView txtLabel;
 		public ImageView imgHeader;
-		public TextView txtView;
+		public TextView txtTimeNext;
 		public TextView txtAuthor;
 		public RelativeLayout rlPictures;
 		public ImageView imageViewRecommendationMark;
@@ -73,7 +73,7 @@ public class SubscribeDetailNewsListAdapter extends ListBaseAdapter
 				itemViews.imgHeader = (ImageView) view.findViewById(R.id.imgHeader);
 				itemViews.txtAuthor = (TextView) view.findViewById(R.id.txtMediaName);
 				itemViews.txtLabel = (TextView) view.findViewById(R.id.txtLabel);
-				itemViews.txtView = (TextView) view.findViewById(R.id.txtTimeNext);
+				itemViews.txtTimeNext = (TextView) view.findViewById(R.id.txtTimeNext);
 				itemViews.rlPictures = (RelativeLayout) view.findViewById(R.id.rlPictures);
 				itemViews.imageViewRecommendationMark = (ImageView) view.findViewById(R.id.imageViewRecommendationMark);
 			} else {
