@@ -51,7 +51,7 @@ public class SubcriptionAdapter extends BaseAdapter implements View.OnClickListe
     private LayoutInflater mInflater;
     private SparseBooleanArray mSunscriptionStatus;
 
-    private SubcriptionHandler mH;
+    private SubcriptionHandler mHandler;
 
     private PanguNewsProvider mProvider;
 
@@ -82,7 +82,7 @@ public class SubcriptionAdapter extends BaseAdapter implements View.OnClickListe
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mResolver = context.getContentResolver();
-        mH = new SubcriptionHandler(this);
+        mHandler = new SubcriptionHandler(this);
         mProvider = (PanguNewsProvider) mResolver.acquireContentProviderClient("com.selvara.newsapp").getLocalContentProvider();
         mAllContainers = new ArrayList<>();
         mSunscriptionStatus = new SparseBooleanArray();
@@ -106,7 +106,7 @@ public class SubcriptionAdapter extends BaseAdapter implements View.OnClickListe
 
         // Loading is posted to the handler, so it runs later on the thread that created the
         // adapter, not inside this call.
-        mH.sendEmptyMessage(SubcriptionHandler.MSG_LOADINGDATA);
+        mHandler.sendEmptyMessage(SubcriptionHandler.MSG_LOADINGDATA);
     }
 
     private void loadDataSource() {
@@ -262,9 +262,9 @@ public class SubcriptionAdapter extends BaseAdapter implements View.OnClickListe
             viewHolder.choosing.setImageResource(R.drawable.news_subscription_list_choosing_item_selector);
         }
 
-        SubscribeMain page = (SubscribeMain) getItem(position);
-        viewHolder.mediaName.setText(page.getMname());
-        viewHolder.newsTitle.setText(page.getDescription());
+        SubscribeMain container = (SubscribeMain) getItem(position);
+        viewHolder.mediaName.setText(container.getMname());
+        viewHolder.newsTitle.setText(container.getDescription());
         // The count is always formatted with 0.
         viewHolder.subscriptionCount.setText(String.format(mSubscriptionCountFormat, 0));
         // A position with no stored status reads as false, meaning unsubscribed.
