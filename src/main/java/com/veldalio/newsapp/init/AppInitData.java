@@ -31,8 +31,8 @@ public class AppInitData {
         subjectList = parseSubjectList(allNewsTypeArray);
 
         // 频道
-        JSONArray allNewsTypeArrays = JsonHelper.getJSONArray(jsonObject, "channelList");
-        channelList = parseChannelList(allNewsTypeArrays);
+        JSONArray channelListArray = JsonHelper.getJSONArray(jsonObject, "channelList");
+        channelList = parseChannelList(channelListArray);
 
         // 公众号
         subscriptionList = parseSubscriptionList(JsonHelper.getJSONObject(jsonObject, "medias"));
