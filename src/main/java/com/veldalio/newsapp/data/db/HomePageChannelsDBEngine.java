@@ -125,7 +125,7 @@ public class HomePageChannelsDBEngine extends DBEngine<HomePageChannelRecord> {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = mDBHelper.getWritableDatabase();
-            // bound as text; a null id matches the literal "null" as before
+            // bound as text; a null id matches the literal "null"
             cursor = db.rawQuery("select * from table_homepage_channels where channelId=?;",
                     new String[]{String.valueOf(id)});
             if (cursor.getCount() > 0) {
