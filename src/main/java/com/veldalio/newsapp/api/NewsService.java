@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.veldalio.newsapp.api.common.BaseResponse;
+import com.veldalio.newsapp.api.common.ErrorCode;
 import com.veldalio.newsapp.api.model.Ad;
 import com.veldalio.newsapp.api.model.CommentsListResult;
 import com.veldalio.newsapp.api.model.DetailedNews;
@@ -575,9 +576,9 @@ public class NewsService {
 				rsp = new BaseResponse();
 				String error_code = JsonHelper.getString(response, "error_code");
 				if (TextUtils.isEmpty(error_code)) {
-					rsp.errorCode = 0;
+					rsp.errorCode = ErrorCode.OK;
 				} else {
-					rsp.errorCode = -100;
+					rsp.errorCode = ErrorCode.CODE;
 				}
 				rsp.message = JsonHelper.getString(response, "error");
 				rsp.obj = getResponse(response);
