@@ -159,8 +159,7 @@ public class SubSearchResultView extends RelativeLayout {
      * True when my subscriptions (the gallery's store) hold this id.
      */
     private boolean getSubscribeStatus(String mid) {
-        boolean isSubsribe = new MySubscriptionDBEngine(getContext()).getRecord(mid) != null;
-        return isSubsribe;
+        return new MySubscriptionDBEngine(getContext()).getRecord(mid) != null;
     }
 
 }
