@@ -70,11 +70,11 @@ public class MediaSearchResultView extends RelativeLayout {
             {
                 // The highlighted name is rendered as HTML; when redKeyWord returns null the
                 // previous text stays in place.
-                String string = TextStyleUtils.redKeyWord(mMedia.getMname(), keyWord);
-                if (string != null) {
+                String redName = TextStyleUtils.redKeyWord(mMedia.getMname(), keyWord);
+                if (redName != null) {
                     mMediaName.setText(
                             Html.fromHtml(
-                                    string
+                                    redName
                             )
                     );
                 }
