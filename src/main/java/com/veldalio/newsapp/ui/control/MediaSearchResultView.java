@@ -140,7 +140,7 @@ public class MediaSearchResultView extends RelativeLayout {
         if (mMedia != null && !TextUtils.isEmpty(mMedia.getMid())) {
             Cursor c = null;
             try {
-                String where = "mid".concat("=?");
+                String where = WHERE_MID;
                 c = mResolver.query(SubscribeMain.Columns.CONTENT_URI,
                         new String[]{"mid"},
                         where,
