@@ -127,7 +127,7 @@ public class FlingGalleryAdapter extends BaseAdapter {
             }
 
             /** 设置内容 */
-            GalleryPage page =(GalleryPage) mPageData.get(position);
+            GalleryPage page = mPageData.get(position);
             // createView must run before updateView: it stores the count that updateView checks
             // the array length against.
             viewHolder.galleryitem.createView(page.mCurrentPageCount);
