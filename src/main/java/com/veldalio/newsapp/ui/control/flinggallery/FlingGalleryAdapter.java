@@ -56,9 +56,9 @@ public class FlingGalleryAdapter extends BaseAdapter {
 
             // Example: 14 items give 2 full pages and lastPageItemCount 2, so 3 pages; 12 items
             // give exactly 2 pages and no partial one.
-            int tempPageCount = getMeadiaCount() / MAX_COLUMN;                                  // 除去最后一页，总共有几页
+            int fullPageCount = getMeadiaCount() / MAX_COLUMN;                                  // 除去最后一页，总共有几页
             lastPageItemCount = getMeadiaCount() % MAX_COLUMN;
-            pageCount = lastPageItemCount > 0 ? tempPageCount + 1 : tempPageCount;
+            pageCount = lastPageItemCount > 0 ? fullPageCount + 1 : fullPageCount;
             MySubscription[] containers;
             GalleryPage page;
             mPageData.clear();
@@ -66,7 +66,7 @@ public class FlingGalleryAdapter extends BaseAdapter {
                 page = new GalleryPage();
                 // Only the final page can be partial, and only when the count is not a multiple of
                 // MAX_COLUMN.
-                if (i < tempPageCount) {
+                if (i < fullPageCount) {
                     page.mCurrentPageCount = MAX_COLUMN;
                     containers = new MySubscription[MAX_COLUMN];
                 } else {
