@@ -204,13 +204,13 @@ public class NewsChannelBar extends RelativeLayout {
 
     private void setChannelViewSelected(View view, boolean selected) {
         if (view != null) {
-            CategoryBarChannelItemView cpGroupBarItemView = (CategoryBarChannelItemView) view;
-            cpGroupBarItemView.setSelected(selected);
+            CategoryBarChannelItemView itemView = (CategoryBarChannelItemView) view;
+            itemView.setSelected(selected);
             if (selected) {
                 int scrollX = mChannelsHScroll.getScrollX(); // 获取滚动过的距离
-                int left = cpGroupBarItemView.getLeft();
+                int left = itemView.getLeft();
                 int width = mChannelsHScroll.getWidth(); // 显示区域宽度
-                int itemwidth = cpGroupBarItemView.getWidth();
+                int itemwidth = itemView.getWidth();
                 // 选中项相对显示区域左边的位置，超出显示区域时滚动使其完全可见
                 int scrollWidth = left - scrollX;
                 if (scrollWidth < 0) {
@@ -218,7 +218,7 @@ public class NewsChannelBar extends RelativeLayout {
                     mChannelsHScroll.smoothScrollBy(scrollWidth, 0);
                 } else if ((scrollWidth + itemwidth) > width) {
                     // 向左滚动
-                    int scrollLength = cpGroupBarItemView.getWidth()
+                    int scrollLength = itemView.getWidth()
                             - (width - scrollWidth);
                     mChannelsHScroll.smoothScrollBy(scrollLength, 0);// 水平滚动
                 }
