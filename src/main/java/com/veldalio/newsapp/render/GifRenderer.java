@@ -18,10 +18,10 @@ public class GifRenderer extends AbsImageRenderer {
     }
 
     private View getGifView(Paragraph model) {
-        View package_item;
+        View gifItem;
         // A null model gives a null view, and NewsDetailRender skips a null view.
         if (null == model) {
-            package_item = null;
+            gifItem = null;
         } else {
             LinearLayout picContainer = new LinearLayout(
                     context);
@@ -47,9 +47,9 @@ public class GifRenderer extends AbsImageRenderer {
             String picTitle = model.title;
             //loading gif
             GifDataDownloader.getInstance().load(imageView, model.value);
-            package_item = picContainer;
+            gifItem = picContainer;
         }
-        return package_item;
+        return gifItem;
     }
 
     @Override
