@@ -86,9 +86,9 @@ public class TextRenderer extends AbsRenderer {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins of 12dp left and right and 1dp on top, converted to pixels with the display
         // scale.
-        llp.setMargins(DisplayUtil.dip2px(12f, getScale()),
-                DisplayUtil.dip2px(1f, getScale()),
-                DisplayUtil.dip2px(12f, getScale()),
+        llp.setMargins(DisplayUtil.dip2px(PARAGRAPH_MARGIN_LEFT, getScale()),
+                DisplayUtil.dip2px(PARAGRAPH_MARGIN_TOP, getScale()),
+                DisplayUtil.dip2px(PARAGRAPH_MARGIN_RIGHT, getScale()),
                 0);
         return llp;
     }
