@@ -83,9 +83,7 @@ public class WeatherEngine {
 		 */
 		public double convert(double value) {
 			long valueLong = Math.round(value * 100);
-			double valueDouble = (double) valueLong / 100;
-
-			return valueDouble;
+			return (double) valueLong / 100;
 		}
 		
 		@Override
