@@ -416,10 +416,10 @@ class FlingGalleryItem extends LinearLayout {
         // returned is the flat cell index.
         View[] views = getChildView();
         for (int i = 0; i < views.length; i++) {
-            Rect mRectSrc = new Rect();
+            Rect visibleRect = new Rect();
             View view = views[i];
-            view.getGlobalVisibleRect(mRectSrc);
-            if (mRectSrc.contains((int) x, (int) y))
+            view.getGlobalVisibleRect(visibleRect);
+            if (visibleRect.contains((int) x, (int) y))
                 return i;
         }
         return -1;
