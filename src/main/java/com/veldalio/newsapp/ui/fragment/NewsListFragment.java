@@ -161,10 +161,10 @@ public class NewsListFragment extends BaseFragment {
      * Only what == 0 is handled: obj carries the channel id and arg1 the page number, as set by
      * requestNewsList.
      */
-    public static class H extends Handler {
+    public static class AddNewsHandler extends Handler {
         WeakReference<NewsListFragment> fragmentRef = null;
 
-        public H(NewsListFragment fragment) {
+        public AddNewsHandler(NewsListFragment fragment) {
             this.fragmentRef = new WeakReference<NewsListFragment>(fragment);
         }
 
@@ -256,7 +256,7 @@ public class NewsListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        this.mAddNewsHandler = new H(this);
+        this.mAddNewsHandler = new AddNewsHandler(this);
 
         mPivotImageViewer = new PivotImageViewer(getActivity());
         // Reads mSlideNews on every call, so the pager follows the list after notifySlide. A
