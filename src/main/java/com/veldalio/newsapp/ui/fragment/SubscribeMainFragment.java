@@ -83,9 +83,9 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Must be created here on the UI thread so that H delivers its messages to the main
+		// Must be created here on the UI thread so that the handler delivers its messages to the main
 		// looper.
-		mHandler = new H(this);
+		mHandler = new CloseDialogHandler(this);
 		loadDataSource();
 	}
 	
@@ -227,10 +227,10 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
         mHandler.sendEmptyMessageDelayed(0, 500);
     }
 
-    static class H extends Handler {
+    static class CloseDialogHandler extends Handler {
         WeakReference<SubscribeMainFragment> wr = null;
 
-        public H(SubscribeMainFragment f) {
+        public CloseDialogHandler(SubscribeMainFragment f) {
             wr = new WeakReference<SubscribeMainFragment>(f);
         }
 
