@@ -100,7 +100,7 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 	 	@Override
 	    public void onViewCreated(View view, Bundle savedInstanceState) {
 	        super.onViewCreated(view,savedInstanceState);
-	        mHandler = new H(this);
+	        mHandler = new NewsListHandler(this);
 	        
 	        mPullToRefreshListView = (PullToRefreshListView)view.findViewById(R.id.newslist);
 			mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,7 +248,7 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 					// Reversed so the newest record, assuming getRecordList returns oldest first,
 					// appears at the top.
 					Collections.reverse(userNews);// 反序排列
-					// what 0 is the only message H acts upon: on the UI thread it puts the records
+					// what 0 is the only message NewsListHandler acts upon: on the UI thread it puts the records
 					// into mNews, which the adapter reads, ends any refresh and redraws the list.
 					mHandler.obtainMessage(0, userNews).sendToTarget();
 					super.run();
@@ -366,10 +366,10 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 		}
 		
 
-		static class H extends Handler {
+		static class NewsListHandler extends Handler {
 			WeakReference<UserFragment> wr = null;
 
-			public H(UserFragment f) {
+			public NewsListHandler(UserFragment f) {
 				wr = new WeakReference<UserFragment>(f);
 			}
 
