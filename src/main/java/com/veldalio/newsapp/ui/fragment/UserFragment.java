@@ -346,7 +346,7 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 						}
 					}).setNeutralButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int whichmoney) {
+						public void onClick(DialogInterface dialog, int whichButton) {
 						}
 					}).create();
 			dialog.show();
