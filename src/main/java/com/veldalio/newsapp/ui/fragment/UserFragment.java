@@ -28,7 +28,6 @@ import com.veldalio.newsapp.data.db.ReadNewsRecord;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,9 +109,9 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 	                position -= mPullToRefreshListView.getHeaderViewsCount();
 	                if (position < mNews.size()) {
 	                	Bundle bundle = new Bundle();
-                        // NewsDetailActivity reads the item under the key "ikn_news"; the cast
-                        // assumes News is Serializable.
-                        bundle.putSerializable("ikn_news", (Serializable) mNews.get(position));
+                        // NewsDetailActivity reads the item under the key "ikn_news"; News is
+                        // Serializable through BaseItem.
+                        bundle.putSerializable("ikn_news", mNews.get(position));
                         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
