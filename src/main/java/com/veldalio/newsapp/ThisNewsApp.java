@@ -61,8 +61,7 @@ public class ThisNewsApp extends Application {
         // 获取packagemanager的实例
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private void initUtilities() {
