@@ -152,8 +152,7 @@ public class NewsListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.app_fragment_newschannel, container, false);
-        return v;
+        return inflater.inflate(R.layout.app_fragment_newschannel, container, false);
     }
 
     /**
