@@ -60,8 +60,7 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 	private ImageButton mOffline,mRefresh;
 
 	public static SubscribeMainFragment newInstance() {
-		SubscribeMainFragment fragment = new SubscribeMainFragment();
-		return fragment;
+		return new SubscribeMainFragment();
 	}
 
 	public SubscribeMainFragment() {
@@ -245,7 +244,7 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 
 	@Override
 	public FrameworkActivity.RightMenuConfiguration getRightMenuConfiguration() {
-	    FrameworkActivity.RightMenuConfiguration configuration = new FrameworkActivity.RightMenuConfiguration(getResources().getDrawable(R.drawable.header_right_exp_icon_selector), new View.OnClickListener() {
+	    return new FrameworkActivity.RightMenuConfiguration(getResources().getDrawable(R.drawable.header_right_exp_icon_selector), new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -255,7 +254,6 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
                 getActivity().overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);
             }
         });
-	    return configuration;
 	}
 	
 	private void startSubcriptionManagerActivity(){
