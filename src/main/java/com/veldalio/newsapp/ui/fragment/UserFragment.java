@@ -289,9 +289,8 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 		
 		@Override
 		public FrameworkActivity.RightMenuConfiguration getRightMenuConfiguration() {
-			FrameworkActivity.RightMenuConfiguration configuration=new FrameworkActivity.RightMenuConfiguration(getResources()
+			return new FrameworkActivity.RightMenuConfiguration(getResources()
 					.getDrawable(R.drawable.header_right_icon_edit_selector), favButtonClickListener);
-			return configuration;
 		}
 		
 		/**
