@@ -52,7 +52,7 @@ public class NewsListFragment extends BaseFragment {
 
     private static final String TAG = NewsListFragment.class.getSimpleName();
 
-    private static final long HALF_HOUR = 15 * 60 * 1000;
+    private static final long QUARTER_HOUR = 15 * 60 * 1000;
 
     String mCurrentChannelId;
     PullToRefreshListView mPullToRefreshListView;
@@ -117,7 +117,7 @@ public class NewsListFragment extends BaseFragment {
             if (list != null) {
                 mSlideNews.addAll(list);
             }
-            // 0 means never refreshed, so the HALF_HOUR check in onStart passes at once.
+            // 0 means never refreshed, so the QUARTER_HOUR check in onStart passes at once.
             mLastRefresh = savedInstanceState.getLong(LAST_REFRESH_KEY, 0);
         } else {
             mCurrentChannelId = "";
@@ -410,8 +410,8 @@ public class NewsListFragment extends BaseFragment {
         // 获取该频道的缓存
         cachedNewsList = cache.getNewsListResponse(mCurrentChannelId);
 
-        // Load when nothing is shown yet or the last refresh is older than HALF_HOUR
-        if ((mNews.size() == 0) || System.currentTimeMillis() - mLastRefresh >= HALF_HOUR) {
+        // Load when nothing is shown yet or the last refresh is older than QUARTER_HOUR
+        if ((mNews.size() == 0) || System.currentTimeMillis() - mLastRefresh >= QUARTER_HOUR) {
             // Load news
             if (cachedNewsList != null) {
                 // 加载缓存时也把pageno重置为第一页
