@@ -281,8 +281,8 @@ public class NewsListFragment extends BaseFragment {
         cache = new NewsListCache(this.getActivity());
 
         //init the network error view
-        mNetworkErrorView = (View) view.findViewById(R.id.no_network);
-        mProgressBar = (View) view.findViewById(R.id.progressBar);
+        mNetworkErrorView = view.findViewById(R.id.no_network);
+        mProgressBar = view.findViewById(R.id.progressBar);
 
         mGestureDetector = new GestureDetector(getActivity(), new CommonGestureListener(new ICommonGestureCallback() {
 
