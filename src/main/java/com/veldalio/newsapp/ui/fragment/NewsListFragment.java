@@ -332,9 +332,9 @@ public class NewsListFragment extends BaseFragment {
                         bundle.putParcelable("ikn_news", news);
                         bundle.putString("ikn_news_channel", mCurrentChannelId);
 
-                        Intent intent1 = new Intent(getActivity(), NewsDetailActivity.class);
-                        intent1.putExtras(bundle);
-                        getActivity().startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
+                        intent.putExtras(bundle);
+                        getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);
                     }
                 } else if (p >= 0) {
