@@ -121,13 +121,13 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 		mData = new ArrayList<MySubscription>();
 		mFlingGalleryAdapter = new FlingGalleryAdapter(mContext, mData,new FlingGalleryItemOnClickListener() {
 			@Override
-			public void onItemClick(MySubscription container) {
+			public void onItemClick(MySubscription subscription) {
 				// A null item means the "+" entry was tapped, so it goes to the manager instead of
 				// a subject page.
-				if(container!=null){
+				if(subscription!=null){
 					Intent intent = new Intent(getActivity(), SubjectActivity.class);
-					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_ID, container.getId());
-					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_NAME, container.getName());
+					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_ID, subscription.getId());
+					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_NAME, subscription.getName());
 					getActivity().startActivity(intent);
 				}
 				//如果为null,则点击了加号，不是标签
