@@ -38,6 +38,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -706,7 +707,7 @@ public class FrameworkActivity extends SlidingFragmentActivity {
 	public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
 		switch (updateStatus) {
 		// Status 0 is handled as an available update; every other status is ignored.
-		case 0: // has update
+		case UpdateStatus.Yes: // has update
 			UmengUpdateAgent.showUpdateDialog(FrameworkActivity.this, updateInfo);
 			break;
 		default:
