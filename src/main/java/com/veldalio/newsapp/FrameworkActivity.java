@@ -590,13 +590,7 @@ public class FrameworkActivity extends SlidingFragmentActivity {
      * Returns null while detached; callers such as getSlidingMenu must handle that.
      */
     public FrameworkActivity getFrameworkActivity () {
-      Activity activity = getActivity();
-      if (activity == null) {
-        activity = null;
-      } else {
-        activity = (FrameworkActivity)activity;
-      }
-      return (FrameworkActivity) activity;
+      return (FrameworkActivity) getActivity();
     }
 
     public SlidingMenu getSlidingMenu () {
