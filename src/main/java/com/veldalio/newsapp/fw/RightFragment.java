@@ -65,7 +65,7 @@ public class RightFragment extends BaseFragment
 				if (mWeatherEngine != null) {              
                     // Status 2 is set before the request and is replaced by 1 or 0 when the
                     // broadcast arrives.
-                    mWeatherView.setStatus(2);
+                    mWeatherView.setStatus(WeatherView.STATUS_PROGRESS);
                     mWeatherEngine.requestWeather();
                 }
 			} 
@@ -192,7 +192,7 @@ public class RightFragment extends BaseFragment
 		mWeatherEngine = new WeatherEngine((ThisNewsApp) getActivity()
 				.getApplication());
 		
-		mWeatherView.setStatus(2);
+		mWeatherView.setStatus(WeatherView.STATUS_PROGRESS);
 		mWeatherEngine.requestWeather();
 
 	}
@@ -227,12 +227,12 @@ public class RightFragment extends BaseFragment
 			// status 0.
 			WeatherInfo weatherInfos = (WeatherInfo) intent.getParcelableExtra(WeatherEngine.BROADCAST_WEATHER_INFO_KEY);
 		    if (weatherInfos != null) {
-		        mWeatherView.setStatus(1);
+		        mWeatherView.setStatus(WeatherView.STATUS_WEATER);
 		        mWeatherView.setVisibility(View.VISIBLE);
 		        mWeatherView.setWeather(weatherInfos.temp, weatherInfos.WD);
 		        mWeatherView.setCity(weatherInfos.city);
             } else {
-		        mWeatherView.setStatus(0);
+		        mWeatherView.setStatus(WeatherView.STATUS_NO_WEATER);
             }
 		}
 		
