@@ -233,8 +233,7 @@ public class AppAdManager {
                     if (downloadAdImage(ad.getAdPic())) {
                         Log.w(TAG, "downloadAdImage ok");
                         Message msg = handler.obtainMessage();
-                        // 0 matches DOWNLOAD_IMAGE_OK, which SavaHandler checks.
-                        msg.what = 0;
+                        msg.what = DOWNLOAD_IMAGE_OK;
                         msg.obj = ad;
                         handler.sendMessage(msg);
                     }
