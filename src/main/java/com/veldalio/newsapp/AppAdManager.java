@@ -102,15 +102,15 @@ public class AppAdManager {
      * Returns null when the file is missing or cannot be read.
      */
     private byte[] getImageFromFile(String imgFileName) {
-        byte[] temp = null;
+        byte[] data = null;
         try {
-            temp = readStream(new FileInputStream(new File(imgFileName)));
+            data = readStream(new FileInputStream(new File(imgFileName)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return data;
 
     }
 
@@ -206,12 +206,12 @@ public class AppAdManager {
             public void onResponse(Exception error, BaseResponse response) {
                 Log.w(TAG, "loadAdFromNetwork response");
                 if (error == null) {
-                    Ad temp = (Ad) response.obj;
-                    if (temp != null) {
-                        Log.w(TAG, "loadAdFromNetwork saveAd" + temp.toString());
+                    Ad ad = (Ad) response.obj;
+                    if (ad != null) {
+                        Log.w(TAG, "loadAdFromNetwork saveAd" + ad.toString());
                         // A network error or empty reply is ignored, and the stored ad stays as it
                         // is.
-                        uploadAdImage(temp);
+                        uploadAdImage(ad);
                     }
                 }
             }
