@@ -96,11 +96,11 @@ public class SplashActivity extends InstrumentedActivity {
                 if (error == null) {
                     // The response payload is cast to Ad; a null payload is handled by the check
                     // that follows.
-                    Ad temp = (Ad) response.obj;
-                    if (temp != null) {
+                    Ad ad = (Ad) response.obj;
+                    if (ad != null) {
                         Picasso
                         .with(SplashActivity.this)
-                        .load(temp.getAdPic())
+                        .load(ad.getAdPic())
                         .placeholder(R.drawable.splash_default)
                         .error(R.drawable.splash_default)
                         .into((ImageView) findViewById(R.id.splash_ad));
