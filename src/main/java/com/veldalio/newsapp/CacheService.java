@@ -370,13 +370,13 @@ public class CacheService {
 			}
 
 			if (cursorMedia != null && cursorMedia.moveToFirst()) {
-				Map<String, Media> channelMap = new HashMap<String, Media>();
+				Map<String, Media> mediaMap = new HashMap<String, Media>();
 				do {
 					Media media = new Media.Builder(cursorMedia).build();
-					channelMap.put(media.getMid(), media);
+					mediaMap.put(media.getMid(), media);
 				} while (cursorMedia.moveToNext());
-				if (!channelMap.isEmpty()) {
-					result.setMedisas(channelMap);
+				if (!mediaMap.isEmpty()) {
+					result.setMedisas(mediaMap);
 				}
 				hasData = true;
 			}
@@ -432,10 +432,10 @@ public class CacheService {
 				while (keysetIterator.hasNext()) {
 					String key = keysetIterator.next();
 					List<ChannelMedia> childChannelMeidaList = new LinkedList<ChannelMedia>();
-					Iterator<ChannelMedia> categorychannelItarator = channelmediaList
+					Iterator<ChannelMedia> channelmediaIterator = channelmediaList
 							.iterator();
-					while (categorychannelItarator.hasNext()) {
-						ChannelMedia cm = categorychannelItarator.next();
+					while (channelmediaIterator.hasNext()) {
+						ChannelMedia cm = channelmediaIterator.next();
 						if (TextUtils.equals(key, cm.getCid())) {
 							childChannelMeidaList.add(cm);
 						}
