@@ -56,16 +56,16 @@ public class SearchRecordListAdapter extends BaseAdapter{
      * Compares by text only and needs non-null text on every record; an existing match leaves the
      * list unchanged.
      */
-    public void addItem(SearchRecord itemView) {
+    public void addItem(SearchRecord record) {
         boolean duplicates = false;
 
-        for (SearchRecord x : mDataList) {
-            if(x.getSearchRecordText().equals(itemView.getSearchRecordText())) duplicates = true;
+        for (SearchRecord existing : mDataList) {
+            if(existing.getSearchRecordText().equals(record.getSearchRecordText())) duplicates = true;
         }
 
         // 若无重复
         if(!duplicates) {
-            mDataList.add(itemView);
+            mDataList.add(record);
         }
         // Called even when nothing was added.
         notifyDataSetChanged();
@@ -74,8 +74,8 @@ public class SearchRecordListAdapter extends BaseAdapter{
     /**
      * Unlike addItem, this adds everything without checking for duplicates.
      */
-    public void addAllItem(List<SearchRecord> itemViewList) {
-        mDataList.addAll(itemViewList);
+    public void addAllItem(List<SearchRecord> records) {
+        mDataList.addAll(records);
         notifyDataSetChanged();
     }
 
