@@ -59,13 +59,13 @@ public class SearchSuggestionListAdapter extends BaseAdapter {
         return itemView;
     }
 
-    public void addItem(String itemView) {
-        mDataList.add(itemView);
+    public void addItem(String suggestion) {
+        mDataList.add(suggestion);
         notifyDataSetChanged();
     }
 
-    public void addAllItem(List<String> itemViewList) {
-        mDataList.addAll(itemViewList);
+    public void addAllItem(List<String> suggestions) {
+        mDataList.addAll(suggestions);
         notifyDataSetChanged();
     }
 
