@@ -48,7 +48,7 @@ public class SearchRecordListAdapter extends BaseAdapter{
         itemView.setItemText(mDataList.get(position).getSearchRecordText());
         // The row's delete button is tagged with the record text, so the text identifies the entry
         // to remove.
-        itemView.setDeletButotnTag(mDataList.get(position).getSearchRecordText());
+        itemView.setDeleteButtonTag(mDataList.get(position).getSearchRecordText());
         return itemView;
     }
 

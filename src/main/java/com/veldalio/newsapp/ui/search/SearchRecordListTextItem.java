@@ -51,7 +51,7 @@ public class SearchRecordListTextItem extends TextListItem {
         mTextView.setText(itemText);
     }
 
-    public void setDeletButotnTag(String tag) {
+    public void setDeleteButtonTag(String tag) {
         mDeleteButton.setTag(tag);
     }
 }
