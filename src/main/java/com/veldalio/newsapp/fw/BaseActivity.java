@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.veldalio.newsapp.R;
 import com.veldalio.newsapp.ThisNewsApp;
 import com.veldalio.newsapp.api.NewsService;
+import com.veldalio.newsapp.api.common.ErrorCode;
 
 import java.util.UUID;
 
@@ -31,15 +32,15 @@ public class BaseActivity extends FragmentActivity
 	private static SparseIntArray sErrorCode2ResIdMap = new SparseIntArray();
 	static
 	{
-		sErrorCode2ResIdMap.append(-1, R.string.error_network);//网络没有连接好
+		sErrorCode2ResIdMap.append(ErrorCode.NETWORK, R.string.error_network);//网络没有连接好
 		
-		sErrorCode2ResIdMap.append(-100, R.string.error_code);//服务器返回错误信息
+		sErrorCode2ResIdMap.append(ErrorCode.CODE, R.string.error_code);//服务器返回错误信息
 		
-		sErrorCode2ResIdMap.append(-101, R.string.error_data);//数据错误
+		sErrorCode2ResIdMap.append(ErrorCode.DATA, R.string.error_data);//数据错误
 		
-		sErrorCode2ResIdMap.append(-500, R.string.error_unknown);//未知错误
+		sErrorCode2ResIdMap.append(ErrorCode.UNKNOWN, R.string.error_unknown);//未知错误
 
-		sErrorCode2ResIdMap.append(-800, R.string.error_internal);//内部错误(存储卡空间用完等系统错误)
+		sErrorCode2ResIdMap.append(ErrorCode.INTERNAL, R.string.error_internal);//内部错误(存储卡空间用完等系统错误)
 	}
 	
 	@Override
@@ -76,7 +77,7 @@ public class BaseActivity extends FragmentActivity
 
 	protected void showTip(int errorCode)
 	{
-		int resId = this.sErrorCode2ResIdMap.get(-500);//未知错误
+		int resId = this.sErrorCode2ResIdMap.get(ErrorCode.UNKNOWN);//未知错误
 		try
 		{
 			// The -500 entry serves as the default, so an unlisted code such as -7 still shows the
