@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.veldalio.newsapp.ThisNewsApp;
 import com.veldalio.newsapp.api.NewsService;
 import com.veldalio.newsapp.api.common.BaseResponse;
+import com.veldalio.newsapp.api.common.ErrorCode;
 import com.veldalio.newsapp.ui.IDragStateListener;
 
 /**
@@ -77,12 +78,12 @@ public abstract class BaseFragment extends Fragment
 		boolean ret = true;
 		if (response == null)
 		{
-			showTip(-1);//-1: 网络没有连接好
+			showTip(ErrorCode.NETWORK);//-1: 网络没有连接好
 			ret = false;
 		} else
 		{
 			int errorCode = response.errorCode;
-			if (errorCode != 0)
+			if (errorCode != ErrorCode.OK)
 			{
 				showTip(errorCode);
 				ret = false;
