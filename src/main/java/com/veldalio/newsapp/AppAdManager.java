@@ -148,7 +148,7 @@ public class AppAdManager {
         // The stream is opened before the status check, so an error status usually surfaces as an
         // exception from here rather than as a null return.
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             // Only a 200 response yields data. Any other status gives null.
             return readStream(inStream);
         }
@@ -163,7 +163,7 @@ public class AppAdManager {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return conn.getInputStream();
         }
         return null;
