@@ -519,12 +519,12 @@ public class FrameworkActivity extends SlidingFragmentActivity {
   }
 
   private String getDevId() {
-    SharedPreferences mPreferences = getSharedPreferences("newsapp", 0);
+    SharedPreferences mPreferences = getSharedPreferences("newsapp", Context.MODE_PRIVATE);
     return mPreferences.getString(APP_DEVICE_ID, "");
   }
 
   private void saveDevId(String devId) {
-    SharedPreferences mPreferences = getSharedPreferences("newsapp", 0);
+    SharedPreferences mPreferences = getSharedPreferences("newsapp", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = mPreferences.edit();
     editor.putString(APP_DEVICE_ID, devId);
     editor.commit();
