@@ -72,7 +72,7 @@ public class ThisNewsApp extends Application {
         ImageBank.getInstance().init(this);
         // Reads the stored Wi-Fi-only image setting, defaulting to false, and passes it to
         // ImageBank at startup.
-        setOnlyWifiGetImageFromNetwork(getSharedPreferences(SETTINGS.PREFERENCES_NAME, 0)
+        setOnlyWifiGetImageFromNetwork(getSharedPreferences(SETTINGS.PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getBoolean(SETTINGS.ONLY_WIFI_LOAD_IMAGE, false));
         DeviceInfo.init(this);
         initJPush();
@@ -167,23 +167,23 @@ public class ThisNewsApp extends Application {
 
         public boolean isPushMessage(Context context) {
 
-            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
             return sp.getBoolean(MSG_PUSH, false);
         }
 
         public void setIsPushMessage(Context context, boolean isPushMessage) {
-            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
             // commit writes synchronously and blocks the calling thread until the write finishes.
             sp.edit().putBoolean(MSG_PUSH, isPushMessage).commit();
         }
 
         public boolean isOnlyWiFiLoadImages(Context context) {
-            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
             return sp.getBoolean(ONLY_WIFI_LOAD_IMAGE, false);
         }
 
         public void setIsOnlyWiFiLoadImages(Context context, boolean noWifiForImage) {
-            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, 0);
+            SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
             sp.edit().putBoolean(ONLY_WIFI_LOAD_IMAGE, noWifiForImage).commit();
         }
 
