@@ -102,15 +102,15 @@ public class AppAdManager {
      * Returns null when the file is missing or cannot be read.
      */
     private byte[] getImageFromFile(String imgFileName) {
-        byte[] temp = null;
+        byte[] data = null;
         try {
-            temp = readStream(new FileInputStream(new File(imgFileName)));
+            data = readStream(new FileInputStream(new File(imgFileName)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return data;
 
     }
 
@@ -148,7 +148,7 @@ public class AppAdManager {
         // The stream is opened before the status check, so an error status usually surfaces as an
         // exception from here rather than as a null return.
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             // Only a 200 response yields data. Any other status gives null.
             return readStream(inStream);
         }
@@ -163,7 +163,7 @@ public class AppAdManager {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return conn.getInputStream();
         }
         return null;
@@ -206,12 +206,12 @@ public class AppAdManager {
             public void onResponse(Exception error, BaseResponse response) {
                 Log.w(TAG, "loadAdFromNetwork response");
                 if (error == null) {
-                    Ad temp = (Ad) response.obj;
-                    if (temp != null) {
-                        Log.w(TAG, "loadAdFromNetwork saveAd" + temp.toString());
+                    Ad ad = (Ad) response.obj;
+                    if (ad != null) {
+                        Log.w(TAG, "loadAdFromNetwork saveAd" + ad.toString());
                         // A network error or empty reply is ignored, and the stored ad stays as it
                         // is.
-                        uploadAdImage(temp);
+                        uploadAdImage(ad);
                     }
                 }
             }
@@ -233,8 +233,7 @@ public class AppAdManager {
                     if (downloadAdImage(ad.getAdPic())) {
                         Log.w(TAG, "downloadAdImage ok");
                         Message msg = handler.obtainMessage();
-                        // 0 matches DOWNLOAD_IMAGE_OK, which SavaHandler checks.
-                        msg.what = 0;
+                        msg.what = DOWNLOAD_IMAGE_OK;
                         msg.obj = ad;
                         handler.sendMessage(msg);
                     }

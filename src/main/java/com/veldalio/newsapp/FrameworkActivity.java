@@ -38,6 +38,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -518,12 +519,12 @@ public class FrameworkActivity extends SlidingFragmentActivity {
   }
 
   private String getDevId() {
-    SharedPreferences mPreferences = getSharedPreferences("newsapp", 0);
+    SharedPreferences mPreferences = getSharedPreferences("newsapp", Context.MODE_PRIVATE);
     return mPreferences.getString(APP_DEVICE_ID, "");
   }
 
   private void saveDevId(String devId) {
-    SharedPreferences mPreferences = getSharedPreferences("newsapp", 0);
+    SharedPreferences mPreferences = getSharedPreferences("newsapp", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = mPreferences.edit();
     editor.putString(APP_DEVICE_ID, devId);
     editor.commit();
@@ -589,13 +590,7 @@ public class FrameworkActivity extends SlidingFragmentActivity {
      * Returns null while detached; callers such as getSlidingMenu must handle that.
      */
     public FrameworkActivity getFrameworkActivity () {
-      Activity activity = getActivity();
-      if (activity == null) {
-        activity = null;
-      } else {
-        activity = (FrameworkActivity)activity;
-      }
-      return (FrameworkActivity) activity;
+      return (FrameworkActivity) getActivity();
     }
 
     public SlidingMenu getSlidingMenu () {
@@ -706,7 +701,7 @@ public class FrameworkActivity extends SlidingFragmentActivity {
 	public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
 		switch (updateStatus) {
 		// Status 0 is handled as an available update; every other status is ignored.
-		case 0: // has update
+		case UpdateStatus.Yes: // has update
 			UmengUpdateAgent.showUpdateDialog(FrameworkActivity.this, updateInfo);
 			break;
 		default:

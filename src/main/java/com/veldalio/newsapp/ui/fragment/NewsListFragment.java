@@ -52,7 +52,7 @@ public class NewsListFragment extends BaseFragment {
 
     private static final String TAG = NewsListFragment.class.getSimpleName();
 
-    private static final long HALF_HOUR = 15 * 60 * 1000;
+    private static final long QUARTER_HOUR = 15 * 60 * 1000;
 
     String mCurrentChannelId;
     PullToRefreshListView mPullToRefreshListView;
@@ -117,7 +117,7 @@ public class NewsListFragment extends BaseFragment {
             if (list != null) {
                 mSlideNews.addAll(list);
             }
-            // 0 means never refreshed, so the HALF_HOUR check in onStart passes at once.
+            // 0 means never refreshed, so the QUARTER_HOUR check in onStart passes at once.
             mLastRefresh = savedInstanceState.getLong(LAST_REFRESH_KEY, 0);
         } else {
             mCurrentChannelId = "";
@@ -152,8 +152,7 @@ public class NewsListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.app_fragment_newschannel, container, false);
-        return v;
+        return inflater.inflate(R.layout.app_fragment_newschannel, container, false);
     }
 
     /**
@@ -161,10 +160,10 @@ public class NewsListFragment extends BaseFragment {
      * Only what == 0 is handled: obj carries the channel id and arg1 the page number, as set by
      * requestNewsList.
      */
-    public static class H extends Handler {
+    public static class AddNewsHandler extends Handler {
         WeakReference<NewsListFragment> fragmentRef = null;
 
-        public H(NewsListFragment fragment) {
+        public AddNewsHandler(NewsListFragment fragment) {
             this.fragmentRef = new WeakReference<NewsListFragment>(fragment);
         }
 
@@ -256,7 +255,7 @@ public class NewsListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
 
-        this.mAddNewsHandler = new H(this);
+        this.mAddNewsHandler = new AddNewsHandler(this);
 
         mPivotImageViewer = new PivotImageViewer(getActivity());
         // Reads mSlideNews on every call, so the pager follows the list after notifySlide. A
@@ -282,8 +281,8 @@ public class NewsListFragment extends BaseFragment {
         cache = new NewsListCache(this.getActivity());
 
         //init the network error view
-        mNetworkErrorView = (View) view.findViewById(R.id.no_network);
-        mProgressBar = (View) view.findViewById(R.id.progressBar);
+        mNetworkErrorView = view.findViewById(R.id.no_network);
+        mProgressBar = view.findViewById(R.id.progressBar);
 
         mGestureDetector = new GestureDetector(getActivity(), new CommonGestureListener(new ICommonGestureCallback() {
 
@@ -333,9 +332,9 @@ public class NewsListFragment extends BaseFragment {
                         bundle.putParcelable("ikn_news", news);
                         bundle.putString("ikn_news_channel", mCurrentChannelId);
 
-                        Intent intent1 = new Intent(getActivity(), NewsDetailActivity.class);
-                        intent1.putExtras(bundle);
-                        getActivity().startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
+                        intent.putExtras(bundle);
+                        getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);
                     }
                 } else if (p >= 0) {
@@ -411,8 +410,8 @@ public class NewsListFragment extends BaseFragment {
         // 获取该频道的缓存
         cachedNewsList = cache.getNewsListResponse(mCurrentChannelId);
 
-        // Load when nothing is shown yet or the last refresh is older than HALF_HOUR
-        if ((mNews.size() == 0) || System.currentTimeMillis() - mLastRefresh >= HALF_HOUR) {
+        // Load when nothing is shown yet or the last refresh is older than QUARTER_HOUR
+        if ((mNews.size() == 0) || System.currentTimeMillis() - mLastRefresh >= QUARTER_HOUR) {
             // Load news
             if (cachedNewsList != null) {
                 // 加载缓存时也把pageno重置为第一页

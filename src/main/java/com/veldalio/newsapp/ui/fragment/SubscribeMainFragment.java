@@ -60,8 +60,7 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 	private ImageButton mOffline,mRefresh;
 
 	public static SubscribeMainFragment newInstance() {
-		SubscribeMainFragment fragment = new SubscribeMainFragment();
-		return fragment;
+		return new SubscribeMainFragment();
 	}
 
 	public SubscribeMainFragment() {
@@ -83,9 +82,9 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Must be created here on the UI thread so that H delivers its messages to the main
+		// Must be created here on the UI thread so that the handler delivers its messages to the main
 		// looper.
-		mHandler = new H(this);
+		mHandler = new CloseDialogHandler(this);
 		loadDataSource();
 	}
 	
@@ -122,13 +121,13 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 		mData = new ArrayList<MySubscription>();
 		mFlingGalleryAdapter = new FlingGalleryAdapter(mContext, mData,new FlingGalleryItemOnClickListener() {
 			@Override
-			public void onItemClick(MySubscription container) {
+			public void onItemClick(MySubscription subscription) {
 				// A null item means the "+" entry was tapped, so it goes to the manager instead of
 				// a subject page.
-				if(container!=null){
+				if(subscription!=null){
 					Intent intent = new Intent(getActivity(), SubjectActivity.class);
-					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_ID, container.getId());
-					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_NAME, container.getName());
+					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_ID, subscription.getId());
+					intent.putExtra(SubjectActivity.KEY_SUBSCRIPTION_NAME, subscription.getName());
 					getActivity().startActivity(intent);
 				}
 				//如果为null,则点击了加号，不是标签
@@ -227,10 +226,10 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
         mHandler.sendEmptyMessageDelayed(0, 500);
     }
 
-    static class H extends Handler {
+    static class CloseDialogHandler extends Handler {
         WeakReference<SubscribeMainFragment> wr = null;
 
-        public H(SubscribeMainFragment f) {
+        public CloseDialogHandler(SubscribeMainFragment f) {
             wr = new WeakReference<SubscribeMainFragment>(f);
         }
 
@@ -245,7 +244,7 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
 
 	@Override
 	public FrameworkActivity.RightMenuConfiguration getRightMenuConfiguration() {
-	    FrameworkActivity.RightMenuConfiguration configuration = new FrameworkActivity.RightMenuConfiguration(getResources().getDrawable(R.drawable.header_right_exp_icon_selector), new View.OnClickListener() {
+	    return new FrameworkActivity.RightMenuConfiguration(getResources().getDrawable(R.drawable.header_right_exp_icon_selector), new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -255,7 +254,6 @@ public class SubscribeMainFragment extends FrameworkActivity.FrameworkFragment i
                 getActivity().overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);
             }
         });
-	    return configuration;
 	}
 	
 	private void startSubcriptionManagerActivity(){

@@ -28,7 +28,6 @@ import com.veldalio.newsapp.data.db.ReadNewsRecord;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +99,7 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 	 	@Override
 	    public void onViewCreated(View view, Bundle savedInstanceState) {
 	        super.onViewCreated(view,savedInstanceState);
-	        mHandler = new H(this);
+	        mHandler = new NewsListHandler(this);
 	        
 	        mPullToRefreshListView = (PullToRefreshListView)view.findViewById(R.id.newslist);
 			mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,9 +109,9 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 	                position -= mPullToRefreshListView.getHeaderViewsCount();
 	                if (position < mNews.size()) {
 	                	Bundle bundle = new Bundle();
-                        // NewsDetailActivity reads the item under the key "ikn_news"; the cast
-                        // assumes News is Serializable.
-                        bundle.putSerializable("ikn_news", (Serializable) mNews.get(position));
+                        // NewsDetailActivity reads the item under the key "ikn_news"; News is
+                        // Serializable through BaseItem.
+                        bundle.putSerializable("ikn_news", mNews.get(position));
                         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
@@ -248,7 +247,7 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 					// Reversed so the newest record, assuming getRecordList returns oldest first,
 					// appears at the top.
 					Collections.reverse(userNews);// 反序排列
-					// what 0 is the only message H acts upon: on the UI thread it puts the records
+					// what 0 is the only message NewsListHandler acts upon: on the UI thread it puts the records
 					// into mNews, which the adapter reads, ends any refresh and redraws the list.
 					mHandler.obtainMessage(0, userNews).sendToTarget();
 					super.run();
@@ -290,9 +289,8 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 		
 		@Override
 		public FrameworkActivity.RightMenuConfiguration getRightMenuConfiguration() {
-			FrameworkActivity.RightMenuConfiguration configuration=new FrameworkActivity.RightMenuConfiguration(getResources()
+			return new FrameworkActivity.RightMenuConfiguration(getResources()
 					.getDrawable(R.drawable.header_right_icon_edit_selector), favButtonClickListener);
-			return configuration;
 		}
 		
 		/**
@@ -346,7 +344,7 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 						}
 					}).setNeutralButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int whichmoney) {
+						public void onClick(DialogInterface dialog, int whichButton) {
 						}
 					}).create();
 			dialog.show();
@@ -366,10 +364,10 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 		}
 		
 
-		static class H extends Handler {
+		static class NewsListHandler extends Handler {
 			WeakReference<UserFragment> wr = null;
 
-			public H(UserFragment f) {
+			public NewsListHandler(UserFragment f) {
 				wr = new WeakReference<UserFragment>(f);
 			}
 
