@@ -96,9 +96,9 @@ public class GuideActivity extends BaseActivity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 			@Override
 			public void onPageSelected(int position) {
 				// The last index is imageIds.length - 1, which is 3 for four images.
