@@ -473,7 +473,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 		// 设置监听
 		btnSupport.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A participate result of 0 means no vote yet, so the tap casts a vote. Any other
 				// value sends -1, which withdraws the existing vote. actionId is set here because
 				// upOrDown leaves it unchanged for -1.
@@ -488,7 +488,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 
 		btnUnsupport.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (detailedNews.getParticipateResult() == 0) {
 					upOrDown(0);
 				} else {
@@ -619,7 +619,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 				});
 		btnSendInput = (Button) findViewById(R.id.btnSendInput);
 		btnSendInput.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				gotoCommentsActivity();
 			}
 		});
@@ -895,8 +895,8 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									String nick = editTextNick.getText()
 											.toString().trim();
 									if (nick.length() > 0) {
