@@ -1276,10 +1276,10 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 10200 is REQUEST_COEDE_GALLERY. Result code 10 from the gallery skips the next refresh.
+		// The gallery's result code skips the next refresh.
 		// Any other result is passed to the social SSO handler for its request code, if one
 		// exists.
-		if (requestCode == 10200 && resultCode == 10) {
+		if (requestCode == REQUEST_COEDE_GALLERY && resultCode == ImageGalleryActivity.RESULT_CODE_FROM_GALLERY) {
 			dontRefresh = true;
 		} else {
 			UMSsoHandler ssoHandler = SocializeManager.getSService().getConfig()
