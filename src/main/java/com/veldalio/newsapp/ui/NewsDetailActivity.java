@@ -280,10 +280,10 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 				theNews = new News();
 				theNews.id = parametes[1];
 			}else{
-				theNews = (News) bundle.getParcelable("ikn_news");
-				channelId = bundle.getString("ikn_news_channel");
-				topicId = bundle.getString("ikn_news_topic");
-				fromActString = bundle.getString("ikn_news_detail_act_from");
+				theNews = (News) bundle.getParcelable(UiConsts.INTENT_KEY_NEWS);
+				channelId = bundle.getString(UiConsts.INTENT_KEY_NEWS_CHANNEL_ID);
+				topicId = bundle.getString(UiConsts.INTENT_KEY_NEWS_TOPIC_ID);
+				fromActString = bundle.getString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM);
 			}
 		}
 		return theNews;
@@ -797,9 +797,9 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 
 	protected void gotoNewsDetail(News news) {
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("ikn_news", news);
-		bundle.putString("ikn_news_channel", channelId);
-		bundle.putString("ikn_news_detail_act_from", "detail");
+		bundle.putParcelable(UiConsts.INTENT_KEY_NEWS, news);
+		bundle.putString(UiConsts.INTENT_KEY_NEWS_CHANNEL_ID, channelId);
+		bundle.putString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM, "detail");
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);

@@ -86,8 +86,8 @@ public class UserActivity extends Activity {
 				// shows the loading toast.
 				if (dataPos < mNews.size()) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ikn_news", (Serializable) mNews.get(dataPos));
-					bundle.putString("ikn_news_detail_act_from", "user");
+					bundle.putSerializable(UiConsts.INTENT_KEY_NEWS, (Serializable) mNews.get(dataPos));
+					bundle.putString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM, "user");
 
 					Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
 					intent.putExtras(bundle);
