@@ -68,7 +68,7 @@ public class UserActivity extends Activity {
 		findViewById(R.id.btnBack).setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 			
