@@ -31,7 +31,6 @@ import com.veldalio.newsapp.data.db.ReadNewsRecord;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +85,7 @@ public class UserActivity extends Activity {
 				// shows the loading toast.
 				if (dataPos < mNews.size()) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(UiConsts.INTENT_KEY_NEWS, (Serializable) mNews.get(dataPos));
+					bundle.putSerializable(UiConsts.INTENT_KEY_NEWS, mNews.get(dataPos));
 					bundle.putString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM, "user");
 
 					Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
