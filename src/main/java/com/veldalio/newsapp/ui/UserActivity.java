@@ -389,8 +389,8 @@ public class UserActivity extends Activity {
 	/**
 	 * There is only one right button, so each tab replaces the listener the other tab set.
 	 */
-	private void setMenuOnShowRightClickListener(OnClickListener favButtonClickListener){
-		mBtnRight.setOnClickListener(favButtonClickListener);		
+	private void setMenuOnShowRightClickListener(OnClickListener listener){
+		mBtnRight.setOnClickListener(listener);		
 	}
 
 	public void setShowRightIcon(Drawable iconDrawable){
