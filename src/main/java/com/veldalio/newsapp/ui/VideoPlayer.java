@@ -135,11 +135,11 @@ public class VideoPlayer extends Activity {
         textViewLoading.setTextColor(0x91ffffff);
         Bundle bundle = this.getIntent().getExtras();
         mPath = bundle.getString("url");
-        String temp = bundle.getString("size");
-        Log.v(TAG, "mVideoSize" + temp);
+        String sizeText = bundle.getString("size");
+        Log.v(TAG, "mVideoSize" + sizeText);
         // A missing or non-numeric "size" extra throws here and leaves mVideoSize at 0.
         try {
-            mVideoSize = Long.parseLong(temp);
+            mVideoSize = Long.parseLong(sizeText);
             Log.v(TAG, "mVideoSize" + String.valueOf(mVideoSize));
         } catch (Exception e) {
         }
@@ -148,7 +148,7 @@ public class VideoPlayer extends Activity {
 
         mButtonBack.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Log.i(TAG, "onCreate setOnClickListener onClick in");
                 stopPlayback();
                 isBack = true;
