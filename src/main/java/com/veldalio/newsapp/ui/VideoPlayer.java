@@ -50,7 +50,7 @@ public class VideoPlayer extends Activity {
     private int mVideoHeight;
     private TextView mtextViewNetWorkFirst;
     private KeyguardManager km;
-    private RelativeLayout rl;
+    private RelativeLayout mLoadingLayout;
     private boolean isBack = false;
     private int mPlayedTime;
     private Button mButtonBack;
@@ -128,7 +128,7 @@ public class VideoPlayer extends Activity {
         km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         mtextViewNetWorkFirst = (TextView) findViewById(R.id.textViewNetWorkFirst);
         mtextViewNetWorkFirst.getPaint().setFakeBoldText(true);
-        rl = (RelativeLayout) findViewById(R.id.relativeLayoutVideoPlayLoading);
+        mLoadingLayout = (RelativeLayout) findViewById(R.id.relativeLayoutVideoPlayLoading);
         Log.i(TAG, "onCreate new IncomingCallReceiver");
         textViewLoading = (TextView) findViewById(R.id.textViewLoadingFirst);
         textViewLoading.getPaint().setFakeBoldText(true);
@@ -192,7 +192,7 @@ public class VideoPlayer extends Activity {
             public void onPrepared(MediaPlayer mp) {
                 Log.i(TAG, "onPrepared in");
                 Log.v(TAG, ">>>surface onPrepared");
-                rl.setVisibility(View.GONE);
+                mLoadingLayout.setVisibility(View.GONE);
                 mButtonBack.setVisibility(View.GONE);
                 mVideoWidth = mVideoView.getVideoWidth();
                 mVideoHeight = mVideoView.getVideoHeight();
@@ -318,7 +318,7 @@ public class VideoPlayer extends Activity {
                     mVideoView.seekTo(mPlayedTime);
                     mVideoView.start();
                     if (mVideoView.isPlaying()) {
-                        rl.setVisibility(View.GONE);
+                        mLoadingLayout.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -402,7 +402,7 @@ public class VideoPlayer extends Activity {
     @Override
     protected void onResume() {
         Log.i(TAG, "onResume in");
-        rl.setVisibility(View.VISIBLE);
+        mLoadingLayout.setVisibility(View.VISIBLE);
         // While the keyguard restricts input, playback is not restarted. CHECK_SHOWN polls every
         // HALF_SECOND (500 ms) until the screen is unlocked.
         if (km.inKeyguardRestrictedInputMode()) {
@@ -416,7 +416,7 @@ public class VideoPlayer extends Activity {
             //screen is unlocked, resume playing
             mVideoView.start();
             if (mVideoView.isPlaying()) {
-                rl.setVisibility(View.GONE);
+                mLoadingLayout.setVisibility(View.GONE);
             }
             Log.i(TAG, "onResume out");
             super.onResume();
