@@ -45,7 +45,7 @@ public class ChannelPreferenceActivity extends Activity {
     private final ChannelGridAdapter mSelectedListAdapter = new ChannelGridAdapter(4) {
         @Override
         public boolean allowDrag(int position) {
-            return !((NewsChannel) getItem(position)).getId().equals(mPrimaryChannelId);
+            return !getItem(position).getId().equals(mPrimaryChannelId);
         }
     };
 
@@ -120,7 +120,7 @@ public class ChannelPreferenceActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        final NewsChannel r = (NewsChannel) mSelectedListAdapter.getItem(position);
+                        final NewsChannel r = mSelectedListAdapter.getItem(position);
 
                         // Tapping the primary channel does nothing, so it always stays selected.
                         if (!r.getId().equals(mPrimaryChannelId)) {
@@ -136,7 +136,7 @@ public class ChannelPreferenceActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        final NewsChannel r = (NewsChannel) mDeselectedListAdapter.getItem(position);
+                        final NewsChannel r = mDeselectedListAdapter.getItem(position);
                         r.setSelected(true);
                         mDeselectedListAdapter.remove(r);
                         mSelectedListAdapter.add(r);
@@ -207,13 +207,13 @@ public class ChannelPreferenceActivity extends Activity {
                         .inflate(R.layout.grid_item_selected_channel, null);
             }
 
-            final NewsChannel item = (NewsChannel) getItem(position);
+            final NewsChannel item = getItem(position);
             tv.setText(item.getName());
 
             // The primary channel is drawn dimmed (alpha 0x66) with no background; the current
             // channel is shown in red.
-            if (((NewsChannel) getItem(position)).getId().equals(mPrimaryChannelId)) {
-                if (((NewsChannel) getItem(position)).getId().equals(mCurrentChannelId)) {
+            if (getItem(position).getId().equals(mPrimaryChannelId)) {
+                if (getItem(position).getId().equals(mCurrentChannelId)) {
                     tv.setTextColor(0x66FF5757);
                 } else {
                     tv.setTextColor(0x66FFFFFF);
@@ -224,7 +224,7 @@ public class ChannelPreferenceActivity extends Activity {
                 tv.setTextColor(0xFFFFFFFF);
                 tv.setBackgroundColor(0x60000000);
 
-                if (((NewsChannel) getItem(position)).getId().equals(mCurrentChannelId)) {
+                if (getItem(position).getId().equals(mCurrentChannelId)) {
                     tv.setTextColor(0xFFFF5757);
                 } else {
                     tv.setTextColor(0xFFFFFFFF);
