@@ -120,13 +120,13 @@ public class ChannelPreferenceActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        final NewsChannel r = mSelectedListAdapter.getItem(position);
+                        final NewsChannel channel = mSelectedListAdapter.getItem(position);
 
                         // Tapping the primary channel does nothing, so it always stays selected.
-                        if (!r.getId().equals(mPrimaryChannelId)) {
-                            r.setSelected(false);
-                            mSelectedListAdapter.remove(r);
-                            mDeselectedListAdapter.add(r);
+                        if (!channel.getId().equals(mPrimaryChannelId)) {
+                            channel.setSelected(false);
+                            mSelectedListAdapter.remove(channel);
+                            mDeselectedListAdapter.add(channel);
                         }
                     }
                 });
@@ -136,10 +136,10 @@ public class ChannelPreferenceActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        final NewsChannel r = mDeselectedListAdapter.getItem(position);
-                        r.setSelected(true);
-                        mDeselectedListAdapter.remove(r);
-                        mSelectedListAdapter.add(r);
+                        final NewsChannel channel = mDeselectedListAdapter.getItem(position);
+                        channel.setSelected(true);
+                        mDeselectedListAdapter.remove(channel);
+                        mSelectedListAdapter.add(channel);
                     }
                 });
 
