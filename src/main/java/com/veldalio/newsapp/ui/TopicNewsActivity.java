@@ -87,11 +87,11 @@ public class TopicNewsActivity extends BaseActivity {
         mProgressBar = findViewById(R.id.progressBar);
         mPullToRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list carries the pivot image viewer as a header, so the adapter position is
                 // shifted by the header count before indexing mNews. With one header, row position
                 // 1 maps to mNews index 0; the header row itself opens nothing.
-                int index = i - ((InternalListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int index = position - ((InternalListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
                 // A position past the loaded items (such as a footer row) has no News behind it,
                 // so only a toast is shown.
                 if(index >= 0 && index < mNews.size()) {
