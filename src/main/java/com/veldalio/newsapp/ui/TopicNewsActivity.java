@@ -17,7 +17,6 @@ import com.veldalio.newsapp.api.model.TopicNewsListResponse;
 import com.veldalio.newsapp.data.NewsListAdapter;
 import com.veldalio.newsapp.fw.BaseActivity;
 import com.veldalio.newsapp.ui.control.PivotImageViewer;
-import com.veldalio.newsapp.ui.control.pullrefreshlistview.InternalListView;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.OnRefreshListener;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 
@@ -91,7 +90,7 @@ public class TopicNewsActivity extends BaseActivity {
                 // The list carries the pivot image viewer as a header, so the adapter position is
                 // shifted by the header count before indexing mNews. With one header, row position
                 // 1 maps to mNews index 0; the header row itself opens nothing.
-                int index = position - ((InternalListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int index = position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 // A position past the loaded items (such as a footer row) has no News behind it,
                 // so only a toast is shown.
                 if(index >= 0 && index < mNews.size()) {
