@@ -312,8 +312,8 @@ public class TopicNewsActivity extends BaseActivity {
         }
         for(News n : list) {
             boolean isDuplicate = false;
-            for(News newNews : mNews) {
-                if(newNews.id.equals(n.id)) {
+            for(News loadedNews : mNews) {
+                if(loadedNews.id.equals(n.id)) {
                     isDuplicate = true;
                     break;
                 }
