@@ -338,7 +338,7 @@ public class TopicNewsActivity extends BaseActivity {
 
     class PageNo {
         private static final int FIRST_PAGE_NO = 1;
-        private int mCurrentPage = 1;
+        private int mCurrentPage = FIRST_PAGE_NO;
 
         public void setCurrentPageNo(int no) {
 
