@@ -29,6 +29,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.text.DecimalFormat;
 
@@ -322,16 +323,16 @@ public class SettingsActivity extends Activity {
 			// The status codes follow the comments on each case. Any other value is ignored with
 			// no feedback.
 			switch (updateStatus) {
-			case 0: // 有更新
+			case UpdateStatus.Yes: // 有更新
 				UmengUpdateAgent.showUpdateDialog(SettingsActivity.this, updateInfo);
 				break;
-			case 1: // 没有更新
+			case UpdateStatus.No: // 没有更新
 				Toast.makeText(SettingsActivity.this, "没有新版本！", Toast.LENGTH_SHORT).show();
 				break;
-			case 2: // 非wifi网络
+			case UpdateStatus.NoneWifi: // 非wifi网络
 				Toast.makeText(SettingsActivity.this, "没有wifi连接， 只在wifi下更新！", Toast.LENGTH_SHORT).show();
 				break;
-			case 3: // 超时
+			case UpdateStatus.Timeout: // 超时
 				Toast.makeText(SettingsActivity.this, "超时，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			}
