@@ -103,8 +103,8 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int id=(Integer)v.getTag();
-					switchSubject(id);
+					int index=(Integer)v.getTag();
+					switchSubject(index);
 				}
 			});
 			mNavigationLayout.addView(textView);
@@ -117,13 +117,13 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 	/**
 	 * method should be used if switch mutil-subjects 
 	 * 切换栏目
-	 * @param Id 栏目在subjectList中列表索引
+	 * @param index 栏目在subjectList中列表索引
 	 */
-	private void switchSubject(int Id){
-		Log.i(TAG,subjectList.get(Id).getName());//输出当前选中的栏目名称
-		mCurrentSlected=Id;
-		clearAllNavigationSelectedState(Id);
-		updateSubscriptionList(subjectList.get(Id));
+	private void switchSubject(int index){
+		Log.i(TAG,subjectList.get(index).getName());//输出当前选中的栏目名称
+		mCurrentSlected=index;
+		clearAllNavigationSelectedState(index);
+		updateSubscriptionList(subjectList.get(index));
 	}
 	
 	/**根据栏目(如我的订阅)改变状态
