@@ -160,8 +160,7 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 	}
 
     private List<Subject> querySubjects() {
-		List<Subject> list=InitManager.getInstance(this).getSubjectList();
-		return list;
+		return InitManager.getInstance(this).getSubjectList();
     }
 
 	/**
