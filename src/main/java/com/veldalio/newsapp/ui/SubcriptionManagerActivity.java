@@ -131,16 +131,16 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 	private void updateSubscriptionList(Subject subject){
 		mData.clear();
 		// If the database or InitManager returns null, the addAll below throws.
-		List<Subscription> mRecordList = new ArrayList<Subscription>();
+		List<Subscription> recordList = new ArrayList<Subscription>();
 		if(CHANNEL_ID_MYSUBSCRIPTION.equals(subject.getId())){
 			//我的订阅
 			MySubscriptionDBEngine myDB= new MySubscriptionDBEngine(this);
-			mRecordList.addAll(myDB.getRecordList());
+			recordList.addAll(myDB.getRecordList());
 		}else{
 			//非我的订阅
-			 mRecordList = InitManager.getInstance(this).getSubscriptionList(subject);
+			 recordList = InitManager.getInstance(this).getSubscriptionList(subject);
 		}
-		mData.addAll(mRecordList);
+		mData.addAll(recordList);
 		mAdapter.notifyDataSetChanged();
 		// Scrolls back to the top so a newly picked subject is not shown at the old position.
 		mListView.setSelection(0);
