@@ -110,8 +110,8 @@ public class NewsSubcriptionManagerActivity extends BaseActivity implements View
 		if (cursor != null && cursor.moveToFirst()) {
 			try {
 				do {
-					Category build = new Category.Builder(cursor).build();
-					mCategorys.add(build);
+					Category category = new Category.Builder(cursor).build();
+					mCategorys.add(category);
 				} while (cursor.moveToNext());
 			} finally {
 				cursor.close();
