@@ -152,29 +152,29 @@ public class NewsSubcriptionManagerActivity extends BaseActivity implements View
 		mChannels.addAll(queryChannels(category));
 
 		// 为每个频道生成导航按钮
-		for (Channel mChannel : mChannels) {
+		for (Channel channel : mChannels) {
 			// Each channel gets its own ISubcription, which switchChannel later hands to the
 			// adapter.
-			mSubcriptionCallBack.put(mChannel, SubcpiptionFactory.getInstance().createSubcription(mChannel));
-			Button mNewsCenterSubcription;
-			mNewsCenterSubcription = (Button) LayoutInflater.from(mContext).inflate(R.layout.news_center_subscription_navigation_button, null, false);
+			mSubcriptionCallBack.put(channel, SubcpiptionFactory.getInstance().createSubcription(channel));
+			Button navigationButton;
+			navigationButton = (Button) LayoutInflater.from(mContext).inflate(R.layout.news_center_subscription_navigation_button, null, false);
 
-			mNewsCenterSubcription.setText(mChannel.getCname());
+			navigationButton.setText(channel.getCname());
 
 			// A button's id is its channel's index in mChannels. onClick's default branch treats
 			// any id it does not recognise as such an index.
-			int index = mChannels.indexOf(mChannel);
-			mNewsCenterSubcription.setId(index);
+			int index = mChannels.indexOf(channel);
+			navigationButton.setId(index);
 			// The first channel starts highlighted, which matches switchChannel(0) when no index
 			// was remembered.
 			if (index == 0) {
-				mNewsCenterSubcription.setSelected(true);
+				navigationButton.setSelected(true);
 			} else {
-				mNewsCenterSubcription.setSelected(false);
+				navigationButton.setSelected(false);
 			}
 
-			mNewsCenterSubcription.setOnClickListener(this);
-			mNavigationLayout.addView(mNewsCenterSubcription);
+			navigationButton.setOnClickListener(this);
+			mNavigationLayout.addView(navigationButton);
 		}
 	}
 	
@@ -273,21 +273,21 @@ public class NewsSubcriptionManagerActivity extends BaseActivity implements View
 			for (CursorJoiner.Result joinerResult : joiner) {
 				// The channel is built from the row the joiner currently has positioned in
 				// channelCursor.
-				Channel mchannel = new Channel.Builder(channelCursor).build();
+				Channel channel = new Channel.Builder(channelCursor).build();
 				switch (joinerResult) {
 				// Channels present in both the category table and the channel table belong to the
 				// category. contains() keeps each channel only once.
 				case BOTH:
-					if (!list.contains(mchannel)) {
-						list.add(mchannel);
+					if (!list.contains(channel)) {
+						list.add(channel);
 					}
 					break;
 				// Channels outside the category are dropped, except the "000" my-subscription
 				// channel, which is always kept.
 				case RIGHT:
-					if (CHANNEL_ID_MYSUBSCRIPTION.equals(mchannel.getCid())) { // 我的订阅
-						if (!list.contains(mchannel)) {
-							list.add(mchannel);
+					if (CHANNEL_ID_MYSUBSCRIPTION.equals(channel.getCid())) { // 我的订阅
+						if (!list.contains(channel)) {
+							list.add(channel);
 						}
 					}
 				default:
