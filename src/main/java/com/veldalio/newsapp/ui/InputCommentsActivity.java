@@ -118,8 +118,7 @@ public class InputCommentsActivity extends BaseActivity{
 
 	private String getUid() {
 		// The device id serves as the commenting user's id.
-		String id = AndroidDeviceId.id(InputCommentsActivity.this);
-		return id;
+		return AndroidDeviceId.id(InputCommentsActivity.this);
 	}
 
 	/**
