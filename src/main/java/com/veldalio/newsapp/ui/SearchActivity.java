@@ -279,27 +279,27 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public void showJson(List<String> jsonMap) {
+        public void showJson(List<String> results) {
             SearchActivity activity = mActivityReference.get();
             if (activity != null) {
-                if (jsonMap == null) {
+                if (results == null) {
                     activity.mSuggestionsListView.setVisibility(View.GONE);
                     return;
                 } else {
                     // This call runs before the size check. If mIsShowSuggestions is set it
                     // switches panes, so a list of zero or one entry goes back to the history.
                     activity.showSuggestionView();
-                    int iMapSize = jsonMap.size();
+                    int resultCount = results.size();
                     // A list of zero or one entry hides the popup instead of showing it. For
                     // example, a single suggestion is not shown as a list.
-                    if (iMapSize == 0 || 1 == iMapSize) {
+                    if (resultCount == 0 || 1 == resultCount) {
                         activity.mSuggestionsListView.setVisibility(View.GONE);
                         if (activity.mIsShowSuggestions) {
                             activity.showHistoryView();
                         }
                     } else {
                         activity.mSugestionsListAdapter.clearAllItem();
-                        activity.mSugestionsListAdapter.addAllItem(jsonMap);
+                        activity.mSugestionsListAdapter.addAllItem(results);
                         activity.mSugestionsListAdapter.notifyDataSetChanged();
                         activity.showSuggestionView();
 
