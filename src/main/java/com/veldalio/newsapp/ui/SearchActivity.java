@@ -235,8 +235,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadSearchHistoryData(SearchRecordListAdapter listItemAdapter) {
-        List<SearchRecord> list = new ArrayList<SearchRecord>();
-        list = mSearchRecordEngine.getSearchRecordList();
+        List<SearchRecord> list = mSearchRecordEngine.getSearchRecordList();
         // The engine's list is reversed so the newest record appears at the top, assuming the
         // engine returns records oldest first.
         Collections.reverse(list);
