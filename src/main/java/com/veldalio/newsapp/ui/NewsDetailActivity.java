@@ -280,10 +280,10 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 				theNews = new News();
 				theNews.id = parametes[1];
 			}else{
-				theNews = (News) bundle.getParcelable("ikn_news");
-				channelId = bundle.getString("ikn_news_channel");
-				topicId = bundle.getString("ikn_news_topic");
-				fromActString = bundle.getString("ikn_news_detail_act_from");
+				theNews = (News) bundle.getParcelable(UiConsts.INTENT_KEY_NEWS);
+				channelId = bundle.getString(UiConsts.INTENT_KEY_NEWS_CHANNEL_ID);
+				topicId = bundle.getString(UiConsts.INTENT_KEY_NEWS_TOPIC_ID);
+				fromActString = bundle.getString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM);
 			}
 		}
 		return theNews;
@@ -473,7 +473,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 		// 设置监听
 		btnSupport.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A participate result of 0 means no vote yet, so the tap casts a vote. Any other
 				// value sends -1, which withdraws the existing vote. actionId is set here because
 				// upOrDown leaves it unchanged for -1.
@@ -488,7 +488,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 
 		btnUnsupport.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (detailedNews.getParticipateResult() == 0) {
 					upOrDown(0);
 				} else {
@@ -619,7 +619,7 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 				});
 		btnSendInput = (Button) findViewById(R.id.btnSendInput);
 		btnSendInput.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				gotoCommentsActivity();
 			}
 		});
@@ -797,9 +797,9 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 
 	protected void gotoNewsDetail(News news) {
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("ikn_news", news);
-		bundle.putString("ikn_news_channel", channelId);
-		bundle.putString("ikn_news_detail_act_from", "detail");
+		bundle.putParcelable(UiConsts.INTENT_KEY_NEWS, news);
+		bundle.putString(UiConsts.INTENT_KEY_NEWS_CHANNEL_ID, channelId);
+		bundle.putString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM, "detail");
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
@@ -895,8 +895,8 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									String nick = editTextNick.getText()
 											.toString().trim();
 									if (nick.length() > 0) {
@@ -1276,10 +1276,10 @@ public class NewsDetailActivity extends BaseActivity implements ICommonGestureCa
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 10200 is REQUEST_COEDE_GALLERY. Result code 10 from the gallery skips the next refresh.
+		// The gallery's result code skips the next refresh.
 		// Any other result is passed to the social SSO handler for its request code, if one
 		// exists.
-		if (requestCode == 10200 && resultCode == 10) {
+		if (requestCode == REQUEST_COEDE_GALLERY && resultCode == ImageGalleryActivity.RESULT_CODE_FROM_GALLERY) {
 			dontRefresh = true;
 		} else {
 			UMSsoHandler ssoHandler = SocializeManager.getSService().getConfig()

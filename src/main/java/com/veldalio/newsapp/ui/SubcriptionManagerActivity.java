@@ -103,8 +103,8 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int id=(Integer)v.getTag();
-					switchSubject(id);
+					int index=(Integer)v.getTag();
+					switchSubject(index);
 				}
 			});
 			mNavigationLayout.addView(textView);
@@ -117,13 +117,13 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 	/**
 	 * method should be used if switch mutil-subjects 
 	 * 切换栏目
-	 * @param Id 栏目在subjectList中列表索引
+	 * @param index 栏目在subjectList中列表索引
 	 */
-	private void switchSubject(int Id){
-		Log.i(TAG,subjectList.get(Id).getName());//输出当前选中的栏目名称
-		mCurrentSlected=Id;
-		clearAllNavigationSelectedState(Id);
-		updateSubscriptionList(subjectList.get(Id));
+	private void switchSubject(int index){
+		Log.i(TAG,subjectList.get(index).getName());//输出当前选中的栏目名称
+		mCurrentSlected=index;
+		clearAllNavigationSelectedState(index);
+		updateSubscriptionList(subjectList.get(index));
 	}
 	
 	/**根据栏目(如我的订阅)改变状态
@@ -131,16 +131,16 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 	private void updateSubscriptionList(Subject subject){
 		mData.clear();
 		// If the database or InitManager returns null, the addAll below throws.
-		List<Subscription> mRecordList = new ArrayList<Subscription>();
+		List<Subscription> recordList = new ArrayList<Subscription>();
 		if(CHANNEL_ID_MYSUBSCRIPTION.equals(subject.getId())){
 			//我的订阅
 			MySubscriptionDBEngine myDB= new MySubscriptionDBEngine(this);
-			mRecordList.addAll(myDB.getRecordList());
+			recordList.addAll(myDB.getRecordList());
 		}else{
 			//非我的订阅
-			 mRecordList = InitManager.getInstance(this).getSubscriptionList(subject);
+			 recordList = InitManager.getInstance(this).getSubscriptionList(subject);
 		}
-		mData.addAll(mRecordList);
+		mData.addAll(recordList);
 		mAdapter.notifyDataSetChanged();
 		// Scrolls back to the top so a newly picked subject is not shown at the old position.
 		mListView.setSelection(0);
@@ -160,8 +160,7 @@ public class SubcriptionManagerActivity extends BaseActivity implements View.OnC
 	}
 
     private List<Subject> querySubjects() {
-		List<Subject> list=InitManager.getInstance(this).getSubjectList();
-		return list;
+		return InitManager.getInstance(this).getSubjectList();
     }
 
 	/**

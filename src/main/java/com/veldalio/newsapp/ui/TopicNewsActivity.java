@@ -17,7 +17,6 @@ import com.veldalio.newsapp.api.model.TopicNewsListResponse;
 import com.veldalio.newsapp.data.NewsListAdapter;
 import com.veldalio.newsapp.fw.BaseActivity;
 import com.veldalio.newsapp.ui.control.PivotImageViewer;
-import com.veldalio.newsapp.ui.control.pullrefreshlistview.InternalListView;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.OnRefreshListener;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 
@@ -87,11 +86,11 @@ public class TopicNewsActivity extends BaseActivity {
         mProgressBar = findViewById(R.id.progressBar);
         mPullToRefreshListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list carries the pivot image viewer as a header, so the adapter position is
                 // shifted by the header count before indexing mNews. With one header, row position
                 // 1 maps to mNews index 0; the header row itself opens nothing.
-                int index = i - ((InternalListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int index = position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 // A position past the loaded items (such as a footer row) has no News behind it,
                 // so only a toast is shown.
                 if(index >= 0 && index < mNews.size()) {
@@ -313,8 +312,8 @@ public class TopicNewsActivity extends BaseActivity {
         }
         for(News n : list) {
             boolean isDuplicate = false;
-            for(News newNews : mNews) {
-                if(newNews.id.equals(n.id)) {
+            for(News loadedNews : mNews) {
+                if(loadedNews.id.equals(n.id)) {
                     isDuplicate = true;
                     break;
                 }
@@ -339,7 +338,7 @@ public class TopicNewsActivity extends BaseActivity {
 
     class PageNo {
         private static final int FIRST_PAGE_NO = 1;
-        private int mCurrentPage = 1;
+        private int mCurrentPage = FIRST_PAGE_NO;
 
         public void setCurrentPageNo(int no) {
 

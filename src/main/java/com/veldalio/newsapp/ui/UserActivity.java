@@ -31,7 +31,6 @@ import com.veldalio.newsapp.data.db.ReadNewsRecord;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +67,7 @@ public class UserActivity extends Activity {
 		findViewById(R.id.btnBack).setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 			
@@ -86,8 +85,8 @@ public class UserActivity extends Activity {
 				// shows the loading toast.
 				if (dataPos < mNews.size()) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ikn_news", (Serializable) mNews.get(dataPos));
-					bundle.putString("ikn_news_detail_act_from", "user");
+					bundle.putSerializable(UiConsts.INTENT_KEY_NEWS, mNews.get(dataPos));
+					bundle.putString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM, "user");
 
 					Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
 					intent.putExtras(bundle);
@@ -390,8 +389,8 @@ public class UserActivity extends Activity {
 	/**
 	 * There is only one right button, so each tab replaces the listener the other tab set.
 	 */
-	private void setMenuOnShowRightClickListener(OnClickListener favButtonClickListener){
-		mBtnRight.setOnClickListener(favButtonClickListener);		
+	private void setMenuOnShowRightClickListener(OnClickListener listener){
+		mBtnRight.setOnClickListener(listener);		
 	}
 
 	public void setShowRightIcon(Drawable iconDrawable){
