@@ -15,6 +15,7 @@ import com.veldalio.newsapp.api.model.News;
 import com.veldalio.newsapp.init.Subscription;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.SubjectActivity;
+import com.veldalio.newsapp.ui.UiConsts;
 import com.veldalio.newsapp.ui.control.NewsSearchResultView;
 import com.veldalio.newsapp.ui.control.SubSearchResultView;
 
@@ -129,8 +130,8 @@ public class NewsSearchListAdapter extends BaseAdapter{
 				public void onClick(View v) {
 				    Intent intent = new Intent(mActivity, NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putParcelable("ikn_news", news);
-					bundle.putString("ikn_news_detail_act_from", "search");
+					bundle.putParcelable(UiConsts.INTENT_KEY_NEWS, news);
+					bundle.putString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM, "search");
 					intent.putExtras(bundle);
 					mActivity.startActivity(intent);
 					mActivity.overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);

@@ -15,6 +15,7 @@ import com.veldalio.newsapp.R;
 import com.veldalio.newsapp.api.model.News;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.SubjectActivity;
+import com.veldalio.newsapp.ui.UiConsts;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -140,10 +141,10 @@ public class SubscribeDetailNewsListAdapter extends ListBaseAdapter
 					if (mContext instanceof SubjectActivity) 
 					{ 
 					    SubjectActivity subDetailActivity = (SubjectActivity) mContext;
-					    bundle.putParcelable("ikn_news", news);
+					    bundle.putParcelable(UiConsts.INTENT_KEY_NEWS, news);
                         // Tags the detail screen as opened from a subscription, unlike "search" in
                         // the search adapter.
-                        bundle.putString("ikn_news_detail_act_from", "subscribe");
+                        bundle.putString(UiConsts.INTENT_KEY_NEWS_DETAIL_ACT_FROM, "subscribe");
 
 						Intent intent = new Intent(subDetailActivity, NewsDetailActivity.class);
 						intent.putExtras(bundle);

@@ -27,6 +27,7 @@ import com.veldalio.newsapp.ui.CommonGestureListener;
 import com.veldalio.newsapp.ui.ICommonGestureCallback;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
 import com.veldalio.newsapp.ui.TopicNewsActivity;
+import com.veldalio.newsapp.ui.UiConsts;
 import com.veldalio.newsapp.ui.control.PivotImageViewer;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.OnRefreshListener;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
@@ -329,8 +330,8 @@ public class NewsListFragment extends BaseFragment {
                         getActivity().overridePendingTransition(R.anim.anim_activity_push_right_in, R.anim.anim_activity_push_left_out);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("ikn_news", news);
-                        bundle.putString("ikn_news_channel", mCurrentChannelId);
+                        bundle.putParcelable(UiConsts.INTENT_KEY_NEWS, news);
+                        bundle.putString(UiConsts.INTENT_KEY_NEWS_CHANNEL_ID, mCurrentChannelId);
 
                         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                         intent.putExtras(bundle);

@@ -26,6 +26,7 @@ import com.veldalio.newsapp.data.db.FavoritesRecord;
 import com.veldalio.newsapp.data.db.ReadNewsDBEngine;
 import com.veldalio.newsapp.data.db.ReadNewsRecord;
 import com.veldalio.newsapp.ui.NewsDetailActivity;
+import com.veldalio.newsapp.ui.UiConsts;
 import com.veldalio.newsapp.ui.control.pullrefreshlistview.PullToRefreshListView;
 
 import java.lang.ref.WeakReference;
@@ -109,9 +110,9 @@ public class UserFragment extends FrameworkActivity.FrameworkFragment{
 	                position -= mPullToRefreshListView.getHeaderViewsCount();
 	                if (position < mNews.size()) {
 	                	Bundle bundle = new Bundle();
-                        // NewsDetailActivity reads the item under the key "ikn_news"; News is
+                        // NewsDetailActivity reads the item under INTENT_KEY_NEWS; News is
                         // Serializable through BaseItem.
-                        bundle.putSerializable("ikn_news", mNews.get(position));
+                        bundle.putSerializable(UiConsts.INTENT_KEY_NEWS, mNews.get(position));
                         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                         intent.putExtras(bundle);
                         getActivity().startActivity(intent);
